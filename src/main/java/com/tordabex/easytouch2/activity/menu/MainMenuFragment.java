@@ -1,0 +1,232 @@
+package com.tordabex.easytouch2.activity.menu;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.os.Bundle;
+import android.support.v4.b.l;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.tordabex.easytouch.assistivetouch.R;
+import com.tordabex.easytouch2.action.ShortcutAction;
+import com.tordabex.easytouch2.activity.PickUpActionActivity;
+import com.tordabex.easytouch2.utils.AppSettings;
+import com.tordabex.easytouch2.view.MenuView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * A fragment for setting up the items of the main menu.
+ */
+public class MainMenuFragment extends l implements View.OnClickListener {
+
+    private static final String TAG = MainMenuFragment.class.getSimpleName();
+
+    private Activity activity;
+    private Context context;
+    private AppSettings menuStore;
+    private MenuView menuView;
+    /**
+     * One entry per slot, 0-based: store slot i (1-based) matches actions.get(i - 1).
+     */
+    private List<ShortcutAction> actions;
+    private Button btnAdd, btnSub;
+    private TextView tvCount;
+
+
+    @Override
+    public void a(Activity activity) {
+        super.a(activity);
+        this.activity = activity;
+        // Kept for building ShortcutActions and reading strings.
+        this.context = activity.getApplicationContext();
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        g().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        // Must run before loadActions, which appends to the list created here.
+        initStore();
+        View v = inflater.inflate(R.layout.fragment_float_menu_main, container, false);
+
+        //setup count item
+        btnAdd = (Button) v.findViewById(R.id.btn_add);
+        btnSub = (Button) v.findViewById(R.id.btn_sub);
+        tvCount = (TextView) v.findViewById(R.id.txt_count_item);
+        updateCountLabel(menuStore.getPanelItemSize());
+        btnAdd.setOnClickListener(this);
+        btnSub.setOnClickListener(this);
+        //end count item
+
+
+        // main menu
+        menuView = (MenuView) v.findViewById(R.id.setting_touch_main_view);
+        menuView.getChildAt(0).setBackgroundResource(R.drawable.transparent);
+        menuView.setOnKeyClickListener(itemListener);
+        loadActions();
+        return v;
+    }
+
+    private MenuView.OnKeyActionListener itemListener = new MenuView.OnKeyActionListener() {
+
+        @Override
+        public void onKeyLongPress(int index, ShortcutAction key) {
+            // Long press blanks the slot with an empty placeholder and saves it.
+            ShortcutAction newItem = new ShortcutAction(context, "", R.drawable.ic_action_new_black, 0, null);
+            actions.set(index, newItem);
+            menuView.setKeyMainList(actions);
+            saveActions();
+        }
+
+        @Override
+        public void onKeyClick(View view, int type, ShortcutAction key) {
+            Intent actionPickIntent = new Intent(context, PickUpActionActivity.class);
+            actionPickIntent.putExtra("main_fragment", true);
+            // type is sent as the request code and comes back as the index into actions, so it
+            // must be the 0-based slot position.
+            startActivityForResult(actionPickIntent, type);
+        }
+    };
+
+
+    /**
+     * actions is cleared first because loadActions appends; the defaults come back with six slots.
+     */
+    public void resetItems() {
+        actions.clear();
+        menuStore.setDefaultMainItems();
+        menuStore.setPanelItemSize(6);
+        updateCountLabel(6);
+        loadActions();
+    }
+
+    private void loadActions() {
+        Map<Integer, ShortcutAction> list = menuStore.getMainItems();
+        // Store keys are 1-based. A missing key becomes an empty placeholder, and stored items are
+        // rebuilt from their type and value.
+        for (int i = 1; i <= list.size(); i++) {
+            ShortcutAction item1 = list.get(i);
+
+            if (item1 == null) {
+                item1 = new ShortcutAction(context, "", R.drawable.ic_action_new_black, 0, null);
+            } else {
+                item1 = ShortcutAction.createSettingItem(context, item1.getType(), item1.getValue());
+            }
+            actions.add(item1);
+        }
+        menuView.setKeyMainList(actions);
+    }
+
+    @Override
+    public void a(int requestCode, int resultCode, Intent data) {
+
+        super.a(requestCode, resultCode, data);
+        if (resultCode == Activity.RESULT_OK) {
+            // Expects data with every RESULT_OK. Type 0 yields an empty placeholder.
+            int type = data.getIntExtra("type", 0);
+            String value = data.getStringExtra("data");
+            ShortcutAction item;
+            if (type != 0)
+                item = ShortcutAction.createSettingItem(context, type, value);
+            else
+                item = new ShortcutAction(context, "", R.drawable.ic_action_new_black, 0, null);
+            actions.set(requestCode, item);
+            menuView.setKeyMainList(actions);
+            saveActions();
+        }
+    }
+
+    private void saveActions() {
+        Map<Integer, ShortcutAction> list = menuStore.getMainItems();
+        // Writes only the slots whose action changed, for slots 1 up to the stored item count.
+        // actions needs at least that many entries.
+        for (int i = 1; i <= menuStore.getPanelItemSize(); i++) {
+            ShortcutAction oldItem = list.get(i);
+            ShortcutAction newItem = actions.get(i - 1);
+            if (!ShortcutAction.isSameAction(oldItem, newItem)) {
+                menuStore.setMainItem(i, newItem.getType(), newItem.getValue());
+            }
+        }
+    }
+
+
+    private void initStore() {
+        menuStore = AppSettings.getInstance(context);
+        this.actions = new ArrayList<ShortcutAction>();
+    }
+
+    @Override
+    public void onClick(View view) {
+        int id = view.getId();
+        switch (id) {
+            case R.id.btn_add:
+
+                addItem();
+                break;
+            case R.id.btn_sub:
+
+                removeItem();
+                break;
+        }
+    }
+
+    private void updateCountLabel(int count) {
+        // Counts 0 and 1 use the singular label.
+        if (count <= 1)
+            tvCount.setText(count + " " + context.getResources().getString(R.string.str_item));
+        else
+            tvCount.setText(count + " " + context.getResources().getString(R.string.str_items));
+
+        // Both buttons are re-enabled first so an earlier disabled state is lifted. The count runs
+        // 0..6: add is off at 6, remove is off at 0.
+        btnSub.setAlpha(1.0f);
+        btnAdd.setAlpha(1.0f);
+        btnAdd.setEnabled(true);
+        btnSub.setEnabled(true);
+        if (count == 6) {
+            this.btnAdd.setAlpha(0.2f);
+            this.btnAdd.setEnabled(false);
+        } else if (count == 0) {
+            this.btnSub.setAlpha(0.2f);
+            this.btnSub.setEnabled(false);
+        }
+    }
+
+    private void addItem() {
+        int count = this.menuStore.getPanelItemSize();
+        if (count < 6) {
+            updateCountLabel(count + 1);
+            // The size is stored before saveActions, which loops up to it, so the new slot is
+            // included.
+            this.menuStore.setPanelItemSize(count + 1);
+            ShortcutAction item;
+            item = new ShortcutAction(context, "", R.drawable.ic_action_new_black, 0, null);
+            this.actions.add(item);
+            menuView.setKeyMainList(actions);
+            saveActions();
+        }
+    }
+
+    private void removeItem() {
+        int count = menuStore.getPanelItemSize();
+        if (count >= 1) {
+            updateCountLabel(count - 1);
+            menuStore.setPanelItemSize(count - 1);
+            ShortcutAction item;
+            item = new ShortcutAction(context, "", R.drawable.ic_action_new_black, 0, null);
+            // The last visible slot is blanked, not removed from actions. The stored size has
+            // already dropped, so saveActions covers only the remaining slots.
+            actions.set(count - 1, item);
+            menuView.setKeyMainList(actions);
+            saveActions();
+        }
+    }
+}
