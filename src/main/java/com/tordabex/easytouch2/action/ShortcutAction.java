@@ -134,7 +134,7 @@ public class ShortcutAction {
                 }
                 break;
             case ShortcutAction.SYSBAR_RECENT:
-                MemoryUtils.showRecentApps();
+                MemoryUtils.toggleRecentApps();
                 break;
             case ShortcutAction.WIFI:
                 WifiManager wifi_manager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
@@ -331,11 +331,11 @@ public class ShortcutAction {
                     Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 120);
                     check_brightness_value = 120;
                 }
-                // BrightnessConfigActivity receives the level just written under the key
+                // BrightnessConfigActivity receives the new level / 255f (0..1) under the key
                 // "brightness value", with a space. The receiving side must use the same key.
                 Intent mIntent = new Intent(context, BrightnessConfigActivity.class);
                 mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-                mIntent.putExtra("brightness value", check_brightness_value);
+                mIntent.putExtra("brightness value", check_brightness_value / 255f);
                 context.getApplicationContext().startActivity(mIntent);
                 break;
 
@@ -391,7 +391,7 @@ public class ShortcutAction {
 
                         // screenshotDir already ends in '/', so the path contains "//". Name
                         // example: ".../Screenshots//Screenshot_<timestamp>.png".
-                        saveDestination = screenshotDir + "/Screenshot_" + MemoryUtils.getTimeStamp() + ".png";
+                        saveDestination = screenshotDir + "/Screenshot_" + MemoryUtils.getCurrentTimestamp() + ".png";
                         RootChecker.getInstance().runCommand("/system/bin/screencap -p " + saveDestination);
                     } else {
                         // When the cached flag is false, root is probed again and the result is
@@ -417,7 +417,7 @@ public class ShortcutAction {
                                 break;
                             }
 
-                            saveDestination = screenshotDir + "/Screenshot_" + MemoryUtils.getTimeStamp() + ".png";
+                            saveDestination = screenshotDir + "/Screenshot_" + MemoryUtils.getCurrentTimestamp() + ".png";
                             RootChecker.getInstance().runCommand("/system/bin/screencap -p " + saveDestination);
                         }
                     }
@@ -517,7 +517,7 @@ public class ShortcutAction {
             // In the panel, HOME shows recent apps, unlike performAction, which goes to the
             // launcher.
             case ShortcutAction.HOME:
-                MemoryUtils.showRecentApps();
+                MemoryUtils.toggleRecentApps();
                 break;
             case ShortcutAction.AIR_PLANE:
                 Intent airplaneIntent = new Intent(
@@ -612,7 +612,7 @@ public class ShortcutAction {
                 item = null;
             } else {
                 PackageManager pm = context.getPackageManager();
-                ResolveInfo appInfo = MemoryUtils.getResolveInfo(pm, dataPair[1]);
+                ResolveInfo appInfo = MemoryUtils.findLauncherActivity(pm, dataPair[1]);
                 if (appInfo == null) {
                     item = null;
                 } else {
@@ -781,7 +781,7 @@ public class ShortcutAction {
                 case ShortcutAction.MOBILE_DATA:
                     action = context.getString(R.string.item_mobile_data);
                     icon = R.drawable.ic_data_disable_selector;
-                    if (MemoryUtils.isMobileDataEnabled(context.getApplicationContext())) {
+                    if (MemoryUtils.isNetworkConnected(context.getApplicationContext())) {
                         icon = R.drawable.ic_data_enable_selector;
                     }
                     break;
@@ -829,7 +829,7 @@ public class ShortcutAction {
                 item = null;
             } else {
                 PackageManager pm = context.getPackageManager();
-                ResolveInfo appInfo = MemoryUtils.getResolveInfo(pm, dataPair[1]);
+                ResolveInfo appInfo = MemoryUtils.findLauncherActivity(pm, dataPair[1]);
                 if (appInfo == null) {
                     item = null;
                 } else {

@@ -16,8 +16,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.tordabex.easytouch.assistivetouch.R;
-import com.tordabex.easytouch2.activity.fragment.MainPageFragment;
-import com.tordabex.easytouch2.activity.fragment.SettingPageFragment;
+import com.tordabex.easytouch2.activity.menu.MainMenuFragment;
+import com.tordabex.easytouch2.activity.menu.SettingMenuFragment;
 import com.b.a.a.c;
 import com.b.a.a.d;
 
@@ -124,15 +124,15 @@ public class FloatMenuSettingActivity extends BaseActivity implements View.OnCli
         boolean mms = false;
         if (id == R.id.action_reset) {
             // Reset is sent to whichever page is current; the cast relies on page 0 being
-            // MainPageFragment and page 1 SettingPageFragment.
+            // MainMenuFragment and page 1 SettingMenuFragment.
             if (viewPager.getCurrentItem()==0){
                 // Calling the adapter with the pager returns the fragment already attached to that
                 // position, so reset acts on the shown instance, not a new one.
-                MainPageFragment fragment1 = (MainPageFragment) viewPager.getAdapter().a(viewPager, viewPager.getCurrentItem());
-                fragment1.reset();
+                MainMenuFragment fragment1 = (MainMenuFragment) viewPager.getAdapter().a(viewPager, viewPager.getCurrentItem());
+                fragment1.resetItems();
             } else if (viewPager.getCurrentItem()==1){
-                SettingPageFragment fragment2 = (SettingPageFragment) viewPager.getAdapter().a(viewPager, viewPager.getCurrentItem());
-                fragment2.reset();
+                SettingMenuFragment fragment2 = (SettingMenuFragment) viewPager.getAdapter().a(viewPager, viewPager.getCurrentItem());
+                fragment2.resetItems();
             }
 
             // The reset item always reports itself handled, even if the page is neither 0 nor 1.
@@ -275,10 +275,10 @@ public class FloatMenuSettingActivity extends BaseActivity implements View.OnCli
             l fragment = null;
             switch (position) {
                 case 0:
-                    fragment = new MainPageFragment();
+                    fragment = new MainMenuFragment();
                     break;
                 case 1:
-                    fragment = new SettingPageFragment();
+                    fragment = new SettingMenuFragment();
                     break;
 
             }

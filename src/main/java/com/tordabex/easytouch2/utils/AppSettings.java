@@ -159,7 +159,7 @@ public class AppSettings {
             if (type == 0) {
                 itemMap.put(i, null);
             } else {
-                itemMap.put(i, ShortcutAction.create(context, type, data));
+                itemMap.put(i, ShortcutAction.createPanelItem(context, type, data));
             }
         }
         return itemMap;
@@ -173,7 +173,7 @@ public class AppSettings {
             if (type == 0) {
                 itemMap.put(i, null);
             } else {
-                itemMap.put(i, ShortcutAction.create(context, type, data));
+                itemMap.put(i, ShortcutAction.createPanelItem(context, type, data));
             }
         }
         return itemMap;
@@ -189,9 +189,9 @@ public class AppSettings {
             int type = prefs.getInt("favor_item_type" + i, 0);
             String data = prefs.getString("favor_item_data" + i, "");
             if (type == 0) {
-                itemMap.put(i, ShortcutAction.create(context, 2, "14"));
+                itemMap.put(i, ShortcutAction.createPanelItem(context, 2, "14"));
             } else {
-                itemMap.put(i, ShortcutAction.create(context, type, data));
+                itemMap.put(i, ShortcutAction.createPanelItem(context, type, data));
             }
         }
         return itemMap;
@@ -243,19 +243,19 @@ public class AppSettings {
     public ShortcutAction getOneTouchAction() {
         int type = prefs.getInt("one_touch_type", 0);
         String data = prefs.getString("one_touch_data", String.valueOf(25));
-        return ShortcutAction.create(context, type, data);
+        return ShortcutAction.createPanelItem(context, type, data);
     }
 
     public ShortcutAction getDoubleTouchAction() {
         int type = prefs.getInt("double_touch_type", 2);
         String data = prefs.getString("double_touch_data", String.valueOf(3));
-        return ShortcutAction.create(context, type, data);
+        return ShortcutAction.createPanelItem(context, type, data);
     }
 
     public ShortcutAction getLongPressAction() {
         int type = prefs.getInt("long_press_type", 0);
         String data = prefs.getString("long_press_data", String.valueOf(26));
-        return ShortcutAction.create(context, type, data);
+        return ShortcutAction.createPanelItem(context, type, data);
     }
 
     public boolean isFirstLaunch() {

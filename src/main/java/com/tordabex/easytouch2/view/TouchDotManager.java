@@ -237,7 +237,7 @@ public class TouchDotManager {
 					if (dotParams.x <= screenSize.y / 2) {
 						dotParams.x = 0;
 					} else {
-						dotParams.x = screenSize.x - touchDotView.getWidth() / 2;
+						dotParams.x = screenSize.x - touchDotView.getWidth();
 					}
 				}
 				windowManager.updateViewLayout(touchDotView, dotParams);
@@ -259,13 +259,13 @@ public class TouchDotManager {
 		touchDotView.setOnTouchDotViewListener(touchDotListener);
 		ImageView image = touchDotView.getTouchDotImageView();
 		int imageId = settings.getTouchDotSize();
-		MemoryUtils.setTouchDotImage(context, image, imageId);
+		MemoryUtils.setViewDpSize(context, image, imageId);
 	}
 
 	public void refreshTouchDot() {
 		ImageView image = touchDotView.getTouchDotImageView();
 		int imageId = settings.getTouchDotSize();
-		MemoryUtils.setTouchDotImage(context, image, imageId);
+		MemoryUtils.setViewDpSize(context, image, imageId);
 		image.setImageAlpha(settings.getTouchDotTransparency());
 	}
 
