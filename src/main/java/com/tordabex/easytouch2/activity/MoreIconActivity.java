@@ -2,6 +2,7 @@ package com.tordabex.easytouch2.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.TypedArray;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,15 +23,17 @@ import com.tordabex.easytouch2.utils.MemoryUtils;
  */
 public class MoreIconActivity extends Activity implements AdapterView.OnItemClickListener {
 
-    /**
-     * theme_white2 is the default dot; the others are placeholders from the app's own drawables.
-     */
-    private static final int[] ICONS = {R.drawable.theme_white2, R.drawable.img_point,
-            R.drawable.img_point2, R.drawable.ic_launcher};
+    private int[] icons;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        TypedArray array = getResources().obtainTypedArray(R.array.touch_dot_icons);
+        icons = new int[array.length()];
+        for (int i = 0; i < icons.length; i++) {
+            icons[i] = array.getResourceId(i, 0);
+        }
+        array.recycle();
         GridView gridView = new GridView(this);
         gridView.setNumColumns(4);
         // The dot icons are white, so the grid takes the menu panel colour.
@@ -42,7 +45,7 @@ public class MoreIconActivity extends Activity implements AdapterView.OnItemClic
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        AppSettings.getInstance(this).setTouchDotIconSelected(ICONS[position]);
+        AppSettings.getInstance(this).setTouchDotIconSelected(icons[position]);
         // The service only matches this action as spelled, "ccom" included.
         startService(new Intent(this, MainAppService.class)
                 .setAction("ccom.assistant.easytouch.assistivetouch.assistive_refreshicon_action"));
@@ -53,12 +56,12 @@ public class MoreIconActivity extends Activity implements AdapterView.OnItemClic
 
         @Override
         public int getCount() {
-            return ICONS.length;
+            return icons.length;
         }
 
         @Override
         public Object getItem(int position) {
-            return ICONS[position];
+            return icons[position];
         }
 
         @Override
@@ -76,7 +79,7 @@ public class MoreIconActivity extends Activity implements AdapterView.OnItemClic
                 iconView.setLayoutParams(new AbsListView.LayoutParams(size, size));
                 iconView.setPadding(padding, padding, padding, padding);
             }
-            iconView.setImageResource(ICONS[position]);
+            iconView.setImageResource(icons[position]);
             return iconView;
         }
     }

@@ -18,10 +18,7 @@ public class NotifyScreenshotCompletedActivity extends Activity {
         super.onCreate(savedInstanceState);
         String path = getIntent().getStringExtra("path");
         new File(path).delete();
-        AppSettings settings = AppSettings.getInstance(getApplicationContext());
-        // Scanning the deleted path drops it from the media index; true posts no notification.
-        settings.scanMediaFile(getApplicationContext(), path, true);
-        settings.cancelNotification();
+        AppSettings.getInstance(getApplicationContext()).cancelNotification();
         finish();
     }
 }

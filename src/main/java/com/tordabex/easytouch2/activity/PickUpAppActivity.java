@@ -27,21 +27,9 @@ public class PickUpAppActivity extends PickUpActionActivity {
         PreferenceStore prefs = PreferenceStore.getInstance(getApplicationContext());
         prefs.putInt("favor_item_type" + slot, item.getType());
         prefs.putString("favor_item_data" + slot, item.getValue());
-        reloadPanel();
+        startService(new Intent(this, MainAppService.class)
+                .setAction("com.tordabex.easytouch.assistivetouch.assistive_reloadpanel_action"));
         finish();
     }
 
-    /**
-     * The menu was closed to open this screen, so leaving without a pick brings it back too.
-     */
-    @Override
-    public void onBackPressed() {
-        reloadPanel();
-        super.onBackPressed();
-    }
-
-    private void reloadPanel() {
-        startService(new Intent(this, MainAppService.class)
-                .setAction("com.tordabex.easytouch.assistivetouch.assistive_reloadpanel_action"));
-    }
 }

@@ -1,0 +1,28 @@
+package com.tordabex.easytouch2;
+
+import com.tordabex.easytouch2.utils.AppSettings;
+import com.tordabex.easytouch2.utils.preferences.PreferenceStore;
+import com.tordabex.easytouch2.view.TouchDotManager;
+
+import java.lang.reflect.Field;
+
+/**
+ * Robolectric keeps statics between tests, so the app's process singletons, which hold the
+ * previous test's application, are dropped before each test.
+ */
+public final class Singletons {
+    private Singletons() {
+    }
+
+    public static void reset() {
+        for (Class<?> type : new Class<?>[] {AppSettings.class, PreferenceStore.class, TouchDotManager.class}) {
+            try {
+                Field field = type.getDeclaredField("instance");
+                field.setAccessible(true);
+                field.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
