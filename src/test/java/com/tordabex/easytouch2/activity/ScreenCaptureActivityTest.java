@@ -1,0 +1,108 @@
+package com.tordabex.easytouch2.activity;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.Environment;
+
+import com.tordabex.easytouch.assistivetouch.R;
+import com.tordabex.easytouch2.Singletons;
+import com.tordabex.easytouch2.action.ShortcutAction;
+import com.tordabex.easytouch2.service.MainAppService;
+import com.tordabex.easytouch2.service.MainAppServiceTest;
+import com.tordabex.easytouch2.utils.AppSettings;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/** The OK answer needs a MediaProjection, which Robolectric does not give. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ScreenCaptureActivityTest.ScannerShadow.class)
+public class ScreenCaptureActivityTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** The host's media scanner, which reports the scanned file at once. */
+    @Implements(MediaScannerConnection.class)
+    public static class ScannerShadow {
+        @Implementation
+        protected static void scanFile(Context context, String[] paths, String[] types,
+                MediaScannerConnection.OnScanCompletedListener callback) {
+            callback.onScanCompleted(paths[0], Uri.fromFile(new File(paths[0])));
+        }
+    }
+
+    @Before
+    public void setUp() {
+        Singletons.reset();
+    }
+
+    @Test
+    public void refusedCaptureBringsTheDotBack() {
+        Robolectric.buildService(MainAppService.class,
+                new Intent("com.tordabex.easytouch.assistivetouch.assistive_start_action")).create().startCommand(0, 1);
+        ShortcutAction.performAction(app, null, 0, new ShortcutAction("key", (Drawable) null, 2, "21"));
+        assertNull(MainAppServiceTest.dot(app));
+
+        Activity activity = Robolectric.buildActivity(ScreenCaptureActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        ShadowActivity.IntentForResult ask = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(ask.intent, Activity.RESULT_CANCELED, null);
+        ShadowLooper.idleMainLooper();
+        assertNotNull(MainAppServiceTest.dot(app));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void capturedNotificationSharesAndDeletes() throws Exception {
+        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Screenshots");
+        dir.mkdirs();
+        File png = new File(dir, "Screenshot_1.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        String path = png.getAbsolutePath();
+        AppSettings settings = AppSettings.getInstance(app);
+        NotificationManager manager = app.getSystemService(NotificationManager.class);
+
+        // The saving notice is replaced by the captured one once the scan is done.
+        settings.showScreenshotSavingNotification(app);
+        settings.scanMediaFile(app, path, false);
+        assertEquals(1, shadowOf(manager).size());
+        Notification captured = shadowOf(manager).getNotification(1);
+        assertEquals(app.getString(R.string.str_captured), captured.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(Uri.parse("file://" + path), shadowOf(captured.contentIntent).getSavedIntent().getData());
+        assertEquals(app.getString(R.string.str_share), captured.actions[0].title.toString());
+        Intent share = shadowOf(captured.actions[0].actionIntent).getSavedIntent();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals(Uri.fromFile(png), share.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        assertEquals(app.getString(R.string.str_delete_notifi), captured.actions[1].title.toString());
+        Intent delete = shadowOf(captured.actions[1].actionIntent).getSavedIntent();
+        Activity deleter = Robolectric.buildActivity(NotifyScreenshotCompletedActivity.class, delete).setup().get();
+        assertFalse(png.exists());
+        assertEquals(0, shadowOf(manager).size());
+        assertTrue(deleter.isFinishing());
+    }
+}
