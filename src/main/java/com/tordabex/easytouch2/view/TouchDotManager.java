@@ -356,7 +356,7 @@ public class TouchDotManager {
 			if (Integer.parseInt(item.getValue()) == 14) {
 				// Setting state away from STATE_SHOW_MENU first means the dismiss listener does
 				// not call showTouchDot.
-				this.state = STATE_SHOW_DOT;
+				this.state = STATE_NONE;
 				if (menuDialog != null) {
 					menuDialog.dismiss();
 				}
