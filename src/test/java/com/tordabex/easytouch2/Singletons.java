@@ -1,14 +1,17 @@
 package com.tordabex.easytouch2;
 
 import com.tordabex.easytouch2.utils.AppSettings;
+import com.tordabex.easytouch2.utils.MemoryUtils;
 import com.tordabex.easytouch2.utils.preferences.PreferenceStore;
 import com.tordabex.easytouch2.view.TouchDotManager;
+
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 
 /**
  * Robolectric keeps statics between tests, so the app's process singletons, which hold the
- * previous test's application, are dropped before each test.
+ * previous test's application, and the cached launcher apps are dropped before each test.
  */
 public final class Singletons {
     private Singletons() {
@@ -24,5 +27,6 @@ public final class Singletons {
                 throw new AssertionError(e);
             }
         }
+        ReflectionHelpers.setStaticField(MemoryUtils.class, "launcherActivities", null);
     }
 }

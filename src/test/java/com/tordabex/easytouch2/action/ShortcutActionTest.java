@@ -18,7 +18,6 @@ import com.tordabex.easytouch.assistivetouch.R;
 import com.tordabex.easytouch2.Singletons;
 import com.tordabex.easytouch2.activity.SplashActivity;
 import com.tordabex.easytouch2.service.MyAccessibilityService;
-import com.tordabex.easytouch2.utils.MemoryUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -39,7 +37,6 @@ public class ShortcutActionTest {
     @Before
     public void setUp() {
         Singletons.reset();
-        ReflectionHelpers.setStaticField(MemoryUtils.class, "launcherActivities", null);
     }
 
     @Test

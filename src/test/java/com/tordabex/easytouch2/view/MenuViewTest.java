@@ -35,7 +35,6 @@ import com.tordabex.easytouch2.activity.SplashActivity;
 import com.tordabex.easytouch2.receiver.MyDeviceAdminReceiver;
 import com.tordabex.easytouch2.service.MainAppService;
 import com.tordabex.easytouch2.utils.AppSettings;
-import com.tordabex.easytouch2.utils.MemoryUtils;
 import com.tordabex.easytouch2.utils.preferences.PreferenceStore;
 
 import org.junit.Before;
@@ -49,7 +48,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -64,7 +62,6 @@ public class MenuViewTest {
     @Before
     public void setUp() {
         Singletons.reset();
-        ReflectionHelpers.setStaticField(MemoryUtils.class, "launcherActivities", null);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         Robolectric.buildService(MainAppService.class,
                 new Intent("com.tordabex.easytouch.assistivetouch.assistive_start_action")).create().startCommand(0, 1);
