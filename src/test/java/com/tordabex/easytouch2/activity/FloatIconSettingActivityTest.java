@@ -8,12 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import com.tordabex.easytouch.assistivetouch.R;
 import com.tordabex.easytouch2.Singletons;
+import com.tordabex.easytouch2.Windows;
 import com.tordabex.easytouch2.service.MainAppService;
 import com.tordabex.easytouch2.utils.AppSettings;
 import com.tordabex.easytouch2.utils.MemoryUtils;
@@ -25,8 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 @RunWith(RobolectricTestRunner.class)
 public class FloatIconSettingActivityTest {
@@ -51,13 +49,7 @@ public class FloatIconSettingActivityTest {
     }
 
     private ImageView dotIcon() {
-        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(WindowManager.class));
-        for (View view : windows.getViews()) {
-            if (view instanceof TouchDotView) {
-                return view.findViewById(R.id.top_view_icon);
-            }
-        }
-        throw new AssertionError("no dot shown");
+        return Windows.dot(app).findViewById(R.id.top_view_icon);
     }
 
     private SeekBar[] open() {

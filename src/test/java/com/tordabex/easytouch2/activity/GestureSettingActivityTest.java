@@ -16,12 +16,12 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.tordabex.easytouch.assistivetouch.R;
 import com.tordabex.easytouch2.Singletons;
+import com.tordabex.easytouch2.Windows;
 import com.tordabex.easytouch2.action.ShortcutAction;
 import com.tordabex.easytouch2.service.MainAppService;
 import com.tordabex.easytouch2.utils.AppSettings;
@@ -33,11 +33,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
 
@@ -75,20 +73,10 @@ public class GestureSettingActivityTest {
         return grid;
     }
 
-    private TouchDotView dot() {
-        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(WindowManager.class));
-        for (View view : windows.getViews()) {
-            if (view instanceof TouchDotView) {
-                return (TouchDotView) view;
-            }
-        }
-        return null;
-    }
-
     private TouchDotView startDot(Intent intent) {
         Robolectric.buildService(MainAppService.class, intent).create().startCommand(0, 1);
         ShadowLooper.idleMainLooper();
-        return dot();
+        return Windows.dot(app);
     }
 
     private TouchDotView startDot() {
@@ -141,7 +129,7 @@ public class GestureSettingActivityTest {
         TouchDotView dot = startDot();
         NotificationManager notifications = app.getSystemService(NotificationManager.class);
         longPress(dot);
-        assertNull(dot());
+        assertNull(Windows.dot(app));
         Notification hidden = shadowOf(notifications).getNotification(MainAppService.notificationId);
         assertEquals(activity.getString(R.string.touch_dot_is_here_title),
                 hidden.extras.getString(Notification.EXTRA_TITLE));
@@ -153,7 +141,7 @@ public class GestureSettingActivityTest {
         touch(dot, MotionEvent.ACTION_UP, t, t + 50);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertNull(dot());
+        assertNull(Windows.dot(app));
     }
 
     @Test
@@ -176,7 +164,7 @@ public class GestureSettingActivityTest {
 
         TouchDotView dot = startDot();
         longPress(dot);
-        assertEquals(dot, dot());
+        assertEquals(dot, Windows.dot(app));
         // Still the service's own notification, not the hidden dot's.
         Notification shown = shadowOf(app.getSystemService(NotificationManager.class))
                 .getNotification(MainAppService.notificationId);

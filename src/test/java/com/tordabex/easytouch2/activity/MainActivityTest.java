@@ -25,13 +25,13 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 
 import com.tordabex.easytouch.assistivetouch.R;
 import com.tordabex.easytouch2.Singletons;
+import com.tordabex.easytouch2.Windows;
 import com.tordabex.easytouch2.activity.colorpicker.ColorWheelView;
 import com.tordabex.easytouch2.receiver.MyDeviceAdminReceiver;
 import com.tordabex.easytouch2.service.MainAppService;
@@ -46,11 +46,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -72,15 +70,6 @@ public class MainActivityTest {
         ShadowLooper.idleMainLooper();
         shadowOf(app).getNextStartedService();
         return activity;
-    }
-
-    private TouchDotView dot() {
-        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(WindowManager.class))).getViews()) {
-            if (view instanceof TouchDotView) {
-                return (TouchDotView) view;
-            }
-        }
-        return null;
     }
 
     private void click(Dialog dialog, int id) {
@@ -112,7 +101,7 @@ public class MainActivityTest {
         assertEquals(MainAppService.class.getName(), service.getComponent().getClassName());
         assertEquals(START, service.getAction());
         Robolectric.buildService(MainAppService.class, service).create().startCommand(0, 1);
-        assertNotNull(dot());
+        assertNotNull(Windows.dot(app));
 
         ShadowLooper.idleMainLooper();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_remove_ads).getVisibility());
@@ -128,7 +117,7 @@ public class MainActivityTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ServiceController<MainAppService> service = Robolectric.buildService(MainAppService.class,
                 shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
-        assertNotNull(dot());
+        assertNotNull(Windows.dot(app));
         View row = activity.findViewById(R.id.rl_enable);
         View cardRow = activity.findViewById(R.id.rl_floating_more_icon);
         View cardIcon = activity.findViewById(R.id.img_floating_menu_color);
@@ -141,7 +130,7 @@ public class MainActivityTest {
         assertEquals(0.2f, cardIcon.getAlpha(), 0f);
         assertTrue(row.isEnabled());
         service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
-        assertNull(dot());
+        assertNull(Windows.dot(app));
 
         row.performClick();
         assertEquals(app.getString(R.string.str_enabled), ShadowToast.getTextOfLatestToast());
@@ -151,7 +140,7 @@ public class MainActivityTest {
         Intent start = shadowOf(app).getNextStartedService();
         assertEquals(START, start.getAction());
         service.withIntent(start).startCommand(0, 3);
-        assertNotNull(dot());
+        assertNotNull(Windows.dot(app));
     }
 
     @Test
@@ -197,7 +186,7 @@ public class MainActivityTest {
         assertEquals(picked, AppSettings.getInstance(app).getTouchPanelColor());
         assertEquals(picked, ((ColorDrawable) activity.findViewById(R.id.img_current_color).getBackground()).getColor());
 
-        TouchDotView dot = dot();
+        TouchDotView dot = Windows.dot(app);
         now = SystemClock.uptimeMillis();
         dot.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
         dot.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));

@@ -8,12 +8,12 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.tordabex.easytouch.assistivetouch.R;
 import com.tordabex.easytouch2.Singletons;
+import com.tordabex.easytouch2.Windows;
 import com.tordabex.easytouch2.service.MainAppService;
 import com.tordabex.easytouch2.utils.AppSettings;
 import com.tordabex.easytouch2.view.TouchDotView;
@@ -24,8 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 @RunWith(RobolectricTestRunner.class)
 public class MoreIconActivityTest {
@@ -40,9 +38,7 @@ public class MoreIconActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.buildService(MainAppService.class, new Intent(app, MainAppService.class)
                 .setAction("com.tordabex.easytouch.assistivetouch.assistive_start_action")).create().startCommand(0, 1);
-        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(WindowManager.class));
-        View dot = windows.getViews().get(0);
-        assertTrue(dot instanceof TouchDotView);
+        TouchDotView dot = Windows.dot(app);
         ImageView icon = dot.findViewById(R.id.top_view_icon);
         assertEquals(R.drawable.theme_white2, shadowOf(icon.getDrawable()).getCreatedFromResId());
 

@@ -17,6 +17,7 @@ import android.os.Environment;
 
 import com.tordabex.easytouch.assistivetouch.R;
 import com.tordabex.easytouch2.Singletons;
+import com.tordabex.easytouch2.Windows;
 import com.tordabex.easytouch2.action.ShortcutAction;
 import com.tordabex.easytouch2.service.MainAppService;
 import com.tordabex.easytouch2.service.MainAppServiceTest;
@@ -63,14 +64,14 @@ public class ScreenCaptureActivityTest {
         Robolectric.buildService(MainAppService.class,
                 new Intent("com.tordabex.easytouch.assistivetouch.assistive_start_action")).create().startCommand(0, 1);
         ShortcutAction.performAction(app, null, 0, new ShortcutAction("key", (Drawable) null, 2, "21"));
-        assertNull(MainAppServiceTest.dot(app));
+        assertNull(Windows.dot(app));
 
         Activity activity = Robolectric.buildActivity(ScreenCaptureActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
         ShadowActivity.IntentForResult ask = shadowOf(activity).getNextStartedActivityForResult();
         shadowOf(activity).receiveResult(ask.intent, Activity.RESULT_CANCELED, null);
         ShadowLooper.idleMainLooper();
-        assertNotNull(MainAppServiceTest.dot(app));
+        assertNotNull(Windows.dot(app));
         assertTrue(activity.isFinishing());
     }
 

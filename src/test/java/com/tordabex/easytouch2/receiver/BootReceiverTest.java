@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.tordabex.easytouch2.Singletons;
+import com.tordabex.easytouch2.Windows;
 import com.tordabex.easytouch2.service.MainAppService;
 import com.tordabex.easytouch2.service.MainAppServiceTest;
 import com.tordabex.easytouch2.utils.AppSettings;
@@ -38,6 +39,6 @@ public class BootReceiverTest {
         Intent start = shadowOf(app).getNextStartedService();
         assertEquals(MainAppService.class.getName(), start.getComponent().getClassName());
         Robolectric.buildService(MainAppService.class, start).create().startCommand(0, 1);
-        assertNotNull(MainAppServiceTest.dot(app));
+        assertNotNull(Windows.dot(app));
     }
 }

@@ -9,12 +9,12 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.content.Intent;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 
 import com.tordabex.easytouch.assistivetouch.R;
 import com.tordabex.easytouch2.Singletons;
+import com.tordabex.easytouch2.Windows;
 import com.tordabex.easytouch2.action.ShortcutAction;
 import com.tordabex.easytouch2.activity.SplashActivity;
 import com.tordabex.easytouch2.utils.AppSettings;
@@ -30,11 +30,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainAppServiceTest {
@@ -44,19 +42,6 @@ public class MainAppServiceTest {
     @Before
     public void setUp() {
         Singletons.reset();
-    }
-
-    /** The floating dot's window, or null when it is not shown. */
-    public static TouchDotView dot(Application app) {
-        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(WindowManager.class));
-        TouchDotView found = null;
-        for (View view : windows.getViews()) {
-            if (view instanceof TouchDotView) {
-                assertNull("one dot only", found);
-                found = (TouchDotView) view;
-            }
-        }
-        return found;
     }
 
     private ServiceController<MainAppService> start(String action) {
@@ -70,7 +55,7 @@ public class MainAppServiceTest {
         ServiceController<MainAppService> controller = start(PREFIX + "start_action");
         MainAppService service = controller.get();
         assertTrue(settings.isAssistiveEnabled());
-        TouchDotView dot = dot(app);
+        TouchDotView dot = Windows.dot(app);
         assertNotNull(dot);
         Notification foreground = shadowOf(service).getLastForegroundNotification();
         assertEquals(MainAppService.notificationId, shadowOf(service).getLastForegroundNotificationId());
@@ -89,7 +74,7 @@ public class MainAppServiceTest {
 
         // The app picker stores a favourite and asks for the menu again on the favourites.
         TouchDotManager.getInstance(app).showMenuDialog(null, 0, 0);
-        assertNull(dot(app));
+        assertNull(Windows.dot(app));
         Dialog menu = ShadowDialog.getLatestDialog();
         PreferenceStore.getInstance(app).putInt("favor_item_type1", 2);
         PreferenceStore.getInstance(app).putString("favor_item_data1", "1");
@@ -101,12 +86,12 @@ public class MainAppServiceTest {
         assertEquals(View.GONE, menu.findViewById(R.id.layout_main).getVisibility());
         menu.dismiss();
         ShadowLooper.idleMainLooper();
-        assertNotNull(dot(app));
+        assertNotNull(Windows.dot(app));
 
         controller.withIntent(new Intent(PREFIX + "stop_action")).startCommand(0, 4);
         ShadowLooper.idleMainLooper();
         assertFalse(settings.isAssistiveEnabled());
-        assertNull(dot(app));
+        assertNull(Windows.dot(app));
         assertTrue(shadowOf(service).isForegroundStopped());
         assertTrue(shadowOf(service).isStoppedBySelf());
         controller.destroy();
@@ -115,7 +100,7 @@ public class MainAppServiceTest {
         // The dot's "here" notification starts a new service with the notify action.
         start(PREFIX + "notify_action");
         assertTrue(settings.isAssistiveEnabled());
-        assertNotNull(dot(app));
+        assertNotNull(Windows.dot(app));
     }
 
     @Test

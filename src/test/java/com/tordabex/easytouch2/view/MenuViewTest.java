@@ -19,13 +19,13 @@ import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tordabex.easytouch.assistivetouch.R;
 import com.tordabex.easytouch2.Singletons;
+import com.tordabex.easytouch2.Windows;
 import com.tordabex.easytouch2.action.ShortcutAction;
 import com.tordabex.easytouch2.activity.BrightnessConfigActivity;
 import com.tordabex.easytouch2.activity.DeviceAdministratorActivity;
@@ -43,11 +43,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
 
@@ -97,7 +95,7 @@ public class MenuViewTest {
         assertEquals(Settings.ACTION_SOUND_SETTINGS, nextActivity().getAction());
         idle(0);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(1, dots().size());
+        assertNotNull(Windows.dot(app));
     }
 
     @Test
@@ -184,7 +182,7 @@ public class MenuViewTest {
             assertEquals(key[1], started == null ? null
                     : started.getComponent() != null ? started.getComponent().getClassName() : started.getAction());
             assertFalse(ShadowDialog.getLatestDialog().isShowing());
-            assertEquals(key[0].equals("21") ? 0 : 1, dots().size());
+            assertEquals(!key[0].equals("21"), Windows.dot(app) != null);
         }
     }
 
@@ -217,7 +215,7 @@ public class MenuViewTest {
         main.getChildAt(5).performClick();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, nextActivity().getAction());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(0, dots().size());
+        assertNull(Windows.dot(app));
     }
 
     @Test
@@ -247,7 +245,7 @@ public class MenuViewTest {
 
     /** Taps the dot; by default a single tap opens the menu. */
     private MenuView openMenu() {
-        View dot = dots().get(0);
+        View dot = Windows.dot(app);
         long t = SystemClock.uptimeMillis();
         dot.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 250, 0));
         dot.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 10, 250, 0));
@@ -259,13 +257,6 @@ public class MenuViewTest {
         ((ViewGroup) menu.findViewById(R.id.layout_main)).getChildAt(1).performClick();
         idle(500);
         return menu.findViewById(R.id.key_favor);
-    }
-
-    private java.util.List<View> dots() {
-        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(WindowManager.class));
-        java.util.List<View> dots = new java.util.ArrayList<>(windows.getViews());
-        dots.removeIf(view -> !(view instanceof TouchDotView));
-        return dots;
     }
 
     private Intent nextActivity() {

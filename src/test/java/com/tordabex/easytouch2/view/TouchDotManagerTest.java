@@ -16,6 +16,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.tordabex.easytouch2.Singletons;
+import com.tordabex.easytouch2.Windows;
 import com.tordabex.easytouch2.service.MainAppService;
 import com.tordabex.easytouch2.utils.AppSettings;
 
@@ -25,9 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
 
@@ -44,7 +43,7 @@ public class TouchDotManagerTest {
         service = Robolectric.buildService(MainAppService.class,
                 new Intent("com.tordabex.easytouch.assistivetouch.assistive_start_action"))
                 .create().startCommand(0, 1).get();
-        dot = (TouchDotView) dots().get(0);
+        dot = Windows.dot(app);
     }
 
     @Test
@@ -113,42 +112,35 @@ public class TouchDotManagerTest {
     public void showAndDismissTearDownWhateverIsOnScreen() {
         TouchDotManager manager = TouchDotManager.getInstance(app);
         manager.show();
-        assertEquals(1, dots().size());
+        assertNotNull(Windows.dot(app));
 
         manager.showMenuDialog(null, 0, 0);
         Dialog menu = ShadowDialog.getLatestDialog();
         assertTrue(menu.isShowing());
-        assertEquals(0, dots().size());
+        assertNull(Windows.dot(app));
         menu.cancel();
         idle(0);
-        assertEquals(1, dots().size());
+        assertNotNull(Windows.dot(app));
 
         manager.showMenuDialog(null, 0, 0);
         manager.dismiss();
         idle(0);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(0, dots().size());
+        assertNull(Windows.dot(app));
 
         manager.show();
         longPress();
-        assertEquals(0, dots().size());
+        assertNull(Windows.dot(app));
         assertEquals("The floating touch is here",
                 dotNotification().extras.getString(Notification.EXTRA_TITLE));
         manager.show();
         assertNull(dotNotification());
-        assertEquals(1, dots().size());
+        assertNotNull(Windows.dot(app));
 
         longPress();
         manager.dismiss();
         assertNull(dotNotification());
-        assertEquals(0, dots().size());
-    }
-
-    private java.util.List<View> dots() {
-        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(WindowManager.class));
-        java.util.List<View> dots = new java.util.ArrayList<>(windows.getViews());
-        dots.removeIf(view -> !(view instanceof TouchDotView));
-        return dots;
+        assertNull(Windows.dot(app));
     }
 
     private void assertPosition(int x, int y) {
