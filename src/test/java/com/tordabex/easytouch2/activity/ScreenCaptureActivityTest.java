@@ -33,7 +33,6 @@ import com.tordabex.easytouch2.Singletons;
 import com.tordabex.easytouch2.Windows;
 import com.tordabex.easytouch2.action.ShortcutAction;
 import com.tordabex.easytouch2.service.MainAppService;
-import com.tordabex.easytouch2.service.MainAppServiceTest;
 import com.tordabex.easytouch2.utils.AppSettings;
 
 import org.junit.Before;
@@ -124,7 +123,7 @@ public class ScreenCaptureActivityTest {
         Robolectric.buildService(MainAppService.class,
                 new Intent("com.tordabex.easytouch.assistivetouch.assistive_start_action")).create().startCommand(0, 1);
         ShortcutAction.performAction(app, null, 0, new ShortcutAction("key", (Drawable) null, 2, "21"));
-        assertNull(MainAppServiceTest.dot(app));
+        assertNull(Windows.dot(app));
         Activity activity = Robolectric.buildActivity(ScreenCaptureActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
         ShadowActivity.IntentForResult ask = shadowOf(activity).getNextStartedActivityForResult();
@@ -146,7 +145,7 @@ public class ScreenCaptureActivityTest {
         Notification captured = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(1);
         assertEquals(app.getString(R.string.str_captured), captured.extras.getString(Notification.EXTRA_TITLE));
         assertEquals(Uri.fromFile(saved[0]), shadowOf(captured.contentIntent).getSavedIntent().getData());
-        assertNotNull(MainAppServiceTest.dot(app));
+        assertNotNull(Windows.dot(app));
         assertTrue(activity.isFinishing());
     }
 
