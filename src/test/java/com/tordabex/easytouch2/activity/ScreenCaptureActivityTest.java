@@ -99,15 +99,20 @@ public class ScreenCaptureActivityTest {
         Singletons.reset();
     }
 
-    @Test
-    public void refusedCaptureBringsTheDotBack() {
+    /** The screenshot key takes the dot away and opens the capture screen, as the host builds it. */
+    private Activity screenshotKey() {
         Robolectric.buildService(MainAppService.class,
                 new Intent("com.tordabex.easytouch.assistivetouch.assistive_start_action")).create().startCommand(0, 1);
         ShortcutAction.performAction(app, null, 0, new ShortcutAction("key", (Drawable) null, 2, "21"));
         assertNull(Windows.dot(app));
-
         Activity activity = Robolectric.buildActivity(ScreenCaptureActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
+        return activity;
+    }
+
+    @Test
+    public void refusedCaptureBringsTheDotBack() {
+        Activity activity = screenshotKey();
         ShadowActivity.IntentForResult ask = shadowOf(activity).getNextStartedActivityForResult();
         shadowOf(activity).receiveResult(ask.intent, Activity.RESULT_CANCELED, null);
         ShadowLooper.idleMainLooper();
@@ -120,12 +125,7 @@ public class ScreenCaptureActivityTest {
     // A plain application: this sandbox's crash handler would replace the JVM-wide one other tests check.
     @Config(application = Application.class, shadows = {MirrorShadow.class, ReaderShadow.class})
     public void allowedCaptureSavesTheScreenAndBringsTheDotBack() {
-        Robolectric.buildService(MainAppService.class,
-                new Intent("com.tordabex.easytouch.assistivetouch.assistive_start_action")).create().startCommand(0, 1);
-        ShortcutAction.performAction(app, null, 0, new ShortcutAction("key", (Drawable) null, 2, "21"));
-        assertNull(Windows.dot(app));
-        Activity activity = Robolectric.buildActivity(ScreenCaptureActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
+        Activity activity = screenshotKey();
         ShadowActivity.IntentForResult ask = shadowOf(activity).getNextStartedActivityForResult();
         // The system's consent screen answers with a projection token.
         Intent token = new Intent().putExtra(MediaProjectionManager.EXTRA_MEDIA_PROJECTION, new Binder());
