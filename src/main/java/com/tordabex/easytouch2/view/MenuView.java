@@ -340,7 +340,7 @@ public class MenuView extends RelativeLayout {
     /**
      * Updates existing children in place, so loadSettingKeys must have built exactly this many
      * children first. Each child must be a LinearLayout with the icon at index 0 and the title at
-     * index 1, and every slot must be non-null, or this throws.
+     * index 1. A blank slot is skipped, as loadSettingKeys left its view empty.
      */
     public void refreshSettingKeys() {
 
@@ -348,6 +348,9 @@ public class MenuView extends RelativeLayout {
         int size = keyManager.getSettingItemSize();
         for (int i = 1; i <= size; i++) {
             ShortcutAction key = settingItems.get(i);
+            if (key == null) {
+                continue;
+            }
             //view
             LinearLayout view = (LinearLayout) settingLayout.getChildAt(i - 1);
             ImageView iconImg = (ImageView) view.getChildAt(0);
@@ -366,6 +369,9 @@ public class MenuView extends RelativeLayout {
         int size = keyManager.getPanelItemSize();
         for (int i = 1; i <= size; i++) {
             ShortcutAction key = mainItems.get(i);
+            if (key == null) {
+                continue;
+            }
             //view
             LinearLayout view = (LinearLayout) mainLayout.getChildAt(i - 1);
             ImageView iconImg = (ImageView) view.getChildAt(0);

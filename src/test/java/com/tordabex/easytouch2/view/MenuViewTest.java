@@ -134,6 +134,15 @@ public class MenuViewTest {
         idle(500);
         assertEquals(0, prefs.getInt("favor_item_type1", 0));
         assertEquals("14", ((ShortcutAction) favourites.getAdapter().getItem(0)).getValue());
+
+        // Back in the picker without a pick also brings the menu back on favourites.
+        favourites.getChildAt(0).performClick();
+        Robolectric.buildActivity(PickUpAppActivity.class, nextActivity()).setup().get().onBackPressed();
+        Robolectric.buildService(MainAppService.class, shadowOf(app).getNextStartedService())
+                .create().startCommand(0, 1);
+        idle(500);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.VISIBLE, favourites.getVisibility());
     }
 
     @Test
@@ -224,6 +233,8 @@ public class MenuViewTest {
         settings.setPanelItemSize(3);
         settings.setSettingItemSize(2);
         settings.setMainItem(3, 2, null);
+        settings.setMainItem(1, 2, "5");
+        settings.setSettingItem(2, 2, null);
         PreferenceStore.getInstance(app).putInt("favor_item_type1", 1);
         PreferenceStore.getInstance(app).putString("favor_item_data1", "gone.app:gone.app.Main");
         MenuView menu = openMenu();
@@ -231,6 +242,9 @@ public class MenuViewTest {
         assertEquals(3, main.getChildCount());
         assertEquals(2, ((ViewGroup) menu.findViewById(R.id.layout_setting)).getChildCount());
         assertEquals("", title(main.getChildAt(2)));
+        // The sound key refreshes both panels, passing over their blank slots.
+        main.getChildAt(0).performClick();
+        assertEquals("Vibrate", title(main.getChildAt(0)));
         main.getChildAt(2).performClick();
         assertNull(nextActivity());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
