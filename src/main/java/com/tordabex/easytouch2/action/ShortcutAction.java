@@ -191,8 +191,10 @@ public class ShortcutAction {
                 break;
             case ShortcutAction.BLUE_TOOTH:
                 BluetoothAdapter bluetooth_adapter = BluetoothAdapter.getDefaultAdapter();
-                // getDefaultAdapter returns null on devices without Bluetooth, and this path does
-                // not guard for that.
+                // getDefaultAdapter returns null on devices without Bluetooth; the tap does nothing.
+                if (bluetooth_adapter == null) {
+                    break;
+                }
                 if (bluetooth_adapter.isEnabled()) {
                     bluetooth_adapter.disable();
                     if (convertView != null) {
@@ -242,16 +244,21 @@ public class ShortcutAction {
                     boolean isFlashAvailable = context.getPackageManager()
                             .hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);
                     if (isFlashAvailable) {
-                        // Camera.open() takes the first back-facing camera. It fails if another
-                        // app holds the camera, and nothing catches that failure here.
-                        flashCamera = Camera.open();
+                        // Camera.open() takes the first back-facing camera. It throws if another
+                        // app holds the camera, and returns null if there is no back camera.
+                        try {
+                            flashCamera = Camera.open();
 
-                        Camera.Parameters params = flashCamera.getParameters();
-                        params.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
-                        flashCamera.setParameters(params);
-                        // Some devices only light the torch while a preview is running, so
-                        // startPreview follows setting FLASH_MODE_TORCH.
-                        flashCamera.startPreview();
+                            Camera.Parameters params = flashCamera.getParameters();
+                            params.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
+                            flashCamera.setParameters(params);
+                            // Some devices only light the torch while a preview is running, so
+                            // startPreview follows setting FLASH_MODE_TORCH.
+                            flashCamera.startPreview();
+                        } catch (RuntimeException e) {
+                            Toast.makeText(context, "Cannot turn on flashlight", Toast.LENGTH_SHORT).show();
+                            break;
+                        }
                         if (convertView != null) {
                             ViewGroup relativeLayout = (ViewGroup) convertView;
                             ((ImageView) relativeLayout.getChildAt(0)).setImageDrawable(context.getResources().getDrawable(R.drawable.ic_flashlight_72_white));
@@ -384,8 +391,8 @@ public class ShortcutAction {
                         // Create the storage directory if it does not exist
                         if (!dir.exists() && !dir.mkdirs()) {
                             Log.e(TAG, "Failed to create file storage directory.");
-                            // On a directory failure the switch is left before show(), so the
-                            // touch dot stays hidden.
+                            // On a directory failure the dot comes back and nothing is captured.
+                            TouchDotManager.getInstance(context).show();
                             break;
                         }
 
@@ -414,6 +421,7 @@ public class ShortcutAction {
                             // Create the storage directory if it does not exist
                             if (!dir.exists() && !dir.mkdirs()) {
                                 Log.e(TAG, "Failed to create file storage directory.");
+                                TouchDotManager.getInstance(context).show();
                                 break;
                             }
 
@@ -667,7 +675,7 @@ public class ShortcutAction {
                 case ShortcutAction.BLUE_TOOTH:
                     action = context.getString(R.string.item_bluetooth);
                     BluetoothAdapter bluetooth_adapter = BluetoothAdapter.getDefaultAdapter();
-                    if (bluetooth_adapter.isEnabled()) {
+                    if (bluetooth_adapter != null && bluetooth_adapter.isEnabled()) {
                         icon = R.drawable.ic_bluetooth_enable_selector;
                     } else {
                         icon = R.drawable.ic_bluetooth_disable_selector;

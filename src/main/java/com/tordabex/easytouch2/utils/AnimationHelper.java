@@ -114,9 +114,8 @@ public class AnimationHelper
         }
         final float fToX = toX;
 
-        // The view's Y position becomes the target translationY, so the vertical shift equals its
-        // top coordinate.
-        final float fromY = view.getY();
+        // translationY stays 0, so the view slides only sideways.
+        final float fromY = 0f;
 
         view.setAlpha(1f);
 

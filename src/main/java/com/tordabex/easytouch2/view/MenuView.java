@@ -183,15 +183,18 @@ public class MenuView extends RelativeLayout {
     }
 
     public void loadFavoriteKeys() {
-        AsyncTask<String, Void, String> task = new AsyncTask<String, Void, String>() {
+        AsyncTask<String, ShortcutAction, String> task = new AsyncTask<String, ShortcutAction, String>() {
+
+            @Override
+            protected void onPreExecute() {
+                keyAdapter.getKeyList().clear();
+                keyAdapter.notifyDataSetChanged();
+            }
 
             @Override
             protected String doInBackground(String... params) {
-                // Clears and fills the adapter's backing list from the worker thread while the
-                // grid may read it on the UI thread; the adapter is only told through
-                // publishProgress and onPostExecute.
-                List<ShortcutAction> keyList = keyAdapter.getKeyList();
-                keyList.clear();
+                // The keys are built on the worker thread, and the adapter's backing list is only
+                // changed on the UI thread, in onPreExecute and onProgressUpdate.
 
                 // 加载Favor的Drawable对象
                 Map<Integer, ShortcutAction> favorItems = keyManager.getFavorItems();
@@ -201,10 +204,9 @@ public class MenuView extends RelativeLayout {
                 for (int i = 1; i <= size; i++) {
                     ShortcutAction key = favorItems.get(i);
                     if (key != null) {
-                        keyList.add(key);
                         // Refreshes the grid after each added key so favourites appear one by one
                         // instead of all at the end.
-                        publishProgress();
+                        publishProgress(key);
                     }
                 }
 
@@ -213,8 +215,9 @@ public class MenuView extends RelativeLayout {
 
 
             @Override
-            protected void onProgressUpdate(Void... values) {
+            protected void onProgressUpdate(ShortcutAction... values) {
                 super.onProgressUpdate(values);
+                keyAdapter.getKeyList().add(values[0]);
                 keyAdapter.notifyDataSetChanged();
             }
 

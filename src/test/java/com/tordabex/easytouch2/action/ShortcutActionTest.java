@@ -9,6 +9,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.hardware.Camera;
 import android.media.AudioManager;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
@@ -24,6 +25,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -157,6 +162,28 @@ public class ShortcutActionTest {
         assertItem("Flashlight", R.drawable.ic_flashlight_enable_selector, item("10"));
         press("10");
         assertItem("Flashlight", R.drawable.ic_flashlight_disable_selector, item("10"));
+    }
+
+    @Test
+    @Config(shadows = CameraInUse.class)
+    public void bluetoothWithoutAdapterAndTorchWithCameraInUseDoNothing() {
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        assertItem("Bluetooth", R.drawable.ic_bluetooth_disable_selector, item("7"));
+        press("7");
+
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
+        press("10");
+        assertEquals("Cannot turn on flashlight", ShadowToast.getTextOfLatestToast());
+        assertItem("Flashlight", R.drawable.ic_flashlight_disable_selector, item("10"));
+    }
+
+    /** Another app holds the camera. */
+    @Implements(Camera.class)
+    public static class CameraInUse {
+        @Implementation
+        protected static Camera open() {
+            throw new RuntimeException("Fail to connect to camera service");
+        }
     }
 
     @Test

@@ -15,6 +15,8 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
@@ -46,6 +48,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -159,6 +163,20 @@ public class MainActivityTest {
         activity = main();
         assertEquals(View.GONE, activity.findViewById(R.id.rl_enable_smart_charging).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.divider_smart_charging).getVisibility());
+    }
+
+    /** The plain application keeps this sandbox from installing a second CrashHandler. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(application = Application.class)
+    public void colourWheelResizedKeepsNoRingOfTheOldSize() {
+        ColorWheelView wheel = new ColorWheelView(app);
+        wheel.layout(0, 0, 100, 100);
+        wheel.layout(0, 0, 200, 200);
+        Bitmap drawn = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        wheel.draw(new Canvas(drawn));
+        // Inside the 100 px wheel's ring, outside the 200 px one's.
+        assertEquals(0, Color.alpha(drawn.getPixel(11, 50)));
     }
 
     @Test

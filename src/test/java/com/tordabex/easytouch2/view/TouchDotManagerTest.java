@@ -63,6 +63,12 @@ public class TouchDotManagerTest {
 
         rotate("+land");
         assertPosition(470 - 50, 100 * 320 / 470);
+
+        // A tap on the dot's centre is no drop: the stored position stays.
+        long t = SystemClock.uptimeMillis();
+        dot.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 445, 93, 0));
+        dot.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 445, 93, 0));
+        assertEquals(100, settings.getTouchDotPosY());
     }
 
     @Test

@@ -195,7 +195,10 @@ public class ColorWheelView extends View {
         rotationMatrix = new Matrix();
         rotationMatrix.preRotate(270,w/2,h/2); // gradient starts at the top ("East"->"North")
 
-        // Left half of the ring, filled with the current color.
+        // Left half of the ring, filled with the current color. Both paths are rebuilt for the
+        // new size.
+        huePath.reset();
+        satPath.reset();
         huePath.arcTo(outerRect, 270, -180);
         huePath.arcTo(innerRect, 90, 180);
 
