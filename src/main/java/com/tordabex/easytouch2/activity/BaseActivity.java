@@ -1,7 +1,7 @@
 package com.tordabex.easytouch2.activity;
 
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 
 import com.b.a.a.b;
 import com.tordabex.easytouch2.activity.ads.AdmobManager;
@@ -12,7 +12,7 @@ import com.tordabex.easytouch2.activity.ads.BillingHelper;
  * screen itself as the billing listener; each screen answers the billing callbacks and drives the
  * ad manager's resume, pause and destroy.
  */
-public abstract class BaseActivity extends e implements b {
+public abstract class BaseActivity extends AppCompatActivity implements b {
     protected AdmobManager adManager;
     protected BillingHelper billingHelper;
 

@@ -35,8 +35,8 @@ public class FloatIconSettingActivity extends BaseActivity{
         loadSettings();
         setContentView(R.layout.activity_float_icon_setting);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        f().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         adHelper=new FacebookAdManager(this);
         setupViews();
     }

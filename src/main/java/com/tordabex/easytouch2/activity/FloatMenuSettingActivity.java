@@ -2,9 +2,9 @@ package com.tordabex.easytouch2.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.b.l;
-import android.support.v4.b.q;
-import android.support.v4.b.u;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
@@ -41,21 +41,21 @@ public class FloatMenuSettingActivity extends BaseActivity implements View.OnCli
 
         setContentView(R.layout.activity_float_menu_setting);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        f().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         dotSelected = (ImageView) findViewById(R.id.img_dot_select);
         dotUnselected = (ImageView) findViewById(R.id.img_dot_unselect);
         nextButton = (ImageView) findViewById(R.id.img_next_fragment);
         previousButton = (ImageView) findViewById(R.id.img_pre_fragment);
         viewPager = (ViewPager) findViewById(R.id.viewPager);
-        SettingsPagerAdapter adapter= new SettingsPagerAdapter(e());
+        SettingsPagerAdapter adapter= new SettingsPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(adapter);
         // Both the scroll callback and the page-selected callback refresh dots and arrows, so they
         // stay in sync during swipes as well as after them.
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             // During a drag, position is the page on the left, so the indicators switch only once
             // page 1 is reached.
             updateDots(position);
@@ -67,7 +67,7 @@ public class FloatMenuSettingActivity extends BaseActivity implements View.OnCli
             }
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 updateDots(position);
                 if (position==0){
                     updateNavigation(true);
@@ -77,7 +77,7 @@ public class FloatMenuSettingActivity extends BaseActivity implements View.OnCli
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -128,10 +128,10 @@ public class FloatMenuSettingActivity extends BaseActivity implements View.OnCli
             if (viewPager.getCurrentItem()==0){
                 // Calling the adapter with the pager returns the fragment already attached to that
                 // position, so reset acts on the shown instance, not a new one.
-                MainMenuFragment fragment1 = (MainMenuFragment) viewPager.getAdapter().a(viewPager, viewPager.getCurrentItem());
+                MainMenuFragment fragment1 = (MainMenuFragment) viewPager.getAdapter().instantiateItem(viewPager, viewPager.getCurrentItem());
                 fragment1.resetItems();
             } else if (viewPager.getCurrentItem()==1){
-                SettingMenuFragment fragment2 = (SettingMenuFragment) viewPager.getAdapter().a(viewPager, viewPager.getCurrentItem());
+                SettingMenuFragment fragment2 = (SettingMenuFragment) viewPager.getAdapter().instantiateItem(viewPager, viewPager.getCurrentItem());
                 fragment2.resetItems();
             }
 
@@ -150,11 +150,11 @@ public class FloatMenuSettingActivity extends BaseActivity implements View.OnCli
             case R.id.img_next_fragment:
                 // Arrows jump to the other page with smooth scrolling and update the arrows right
                 // away rather than waiting for the callback.
-                viewPager.a(1, true);
+                viewPager.setCurrentItem(1, true);
                 updateNavigation(false);
                 break;
             case R.id.img_pre_fragment:
-                viewPager.a(0, true);
+                viewPager.setCurrentItem(0, true);
                 updateNavigation(true);
                 break;
         }
@@ -255,24 +255,24 @@ public class FloatMenuSettingActivity extends BaseActivity implements View.OnCli
     /**
      * Holds exactly two pages; PAGE_COUNT must match the cases in the position switch.
      */
-    public class SettingsPagerAdapter extends u {
+    public class SettingsPagerAdapter extends FragmentPagerAdapter {
 
         final int PAGE_COUNT = 2;
         private String[] titles = {"<1/2 Main>", "<2/2 Setting>"};
 
 
-        public SettingsPagerAdapter(q fm) {
+        public SettingsPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return PAGE_COUNT;
         }
 
         @Override
-        public l a(int position) {
-            l fragment = null;
+        public Fragment getItem(int position) {
+            Fragment fragment = null;
             switch (position) {
                 case 0:
                     fragment = new MainMenuFragment();

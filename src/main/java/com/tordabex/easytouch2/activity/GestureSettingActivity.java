@@ -38,8 +38,8 @@ public class GestureSettingActivity extends BaseActivity implements View.OnClick
         context=this;
         settings=AppSettings.getInstance(context.getApplicationContext());
         toolbar= (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        f().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         adHelper=new FacebookAdManager(this);
         setupViews();
 

@@ -13,7 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.BatteryManager;
 import android.os.IBinder;
-import android.support.v4.b.ag;
+import android.support.v4.app.NotificationCompat;
 
 import com.tordabex.easytouch.assistivetouch.R;
 import com.tordabex.easytouch2.activity.LockScreenActivity;
@@ -160,11 +160,11 @@ public class MainAppService extends Service {
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
         Bitmap bm = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
-        Notification notification = new ag.d(this).a(getString(R.string.str_notification_foreground_title)).b(detail)
-                .a(R.drawable.ic_small_notification)
-                .a(Bitmap.createScaledBitmap(bm, (int)getResources().getDimension(R.dimen.size_notification),
-                        (int)getResources().getDimension(R.dimen.size_notification), true)).a(contentIntent)
-                .b(Notification.PRIORITY_MIN).a(true).a();
+        Notification notification = new NotificationCompat.Builder(this).setContentTitle(getString(R.string.str_notification_foreground_title)).setContentText(detail)
+                .setSmallIcon(R.drawable.ic_small_notification)
+                .setLargeIcon(Bitmap.createScaledBitmap(bm, (int)getResources().getDimension(R.dimen.size_notification),
+                        (int)getResources().getDimension(R.dimen.size_notification), true)).setContentIntent(contentIntent)
+                .setPriority(Notification.PRIORITY_MIN).setOngoing(true).build();
         // FLAG_NO_CLEAR stops the user from swiping away the foreground notification.
         notification.flags |= Notification.FLAG_NO_CLEAR;
         startForeground(notificationId, notification);

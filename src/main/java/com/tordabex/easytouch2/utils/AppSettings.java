@@ -19,7 +19,7 @@ import android.os.Build;
 import android.os.CountDownTimer;
 import android.os.SystemClock;
 import android.provider.Settings;
-import android.support.v4.b.ag;
+import android.support.v4.app.NotificationCompat;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.Log;
@@ -453,16 +453,16 @@ public class AppSettings {
     public void showScreenshotSavingNotification(Context context) {
         String title = context.getString(R.string.str_saving_screenshot);
         Bitmap bitmap2 = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher);
-        ag.d builder = new ag.d(context)
-                .c(title)
-                .a(title)
-                .a(R.drawable.ic_crop_original_white_24dp)
-                .a(Bitmap.createScaledBitmap(bitmap2,
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
+                .setTicker(title)
+                .setContentTitle(title)
+                .setSmallIcon(R.drawable.ic_crop_original_white_24dp)
+                .setLargeIcon(Bitmap.createScaledBitmap(bitmap2,
                         (int) context.getResources().getDimension(R.dimen.size_notification),
                         (int) context.getResources().getDimension(R.dimen.size_notification),
                         true))
-                .b(true);
-        Notification notification = builder.a();
+                .setAutoCancel(true);
+        Notification notification = builder.build();
         // Id 1 is shared with the captured notification, so the capture result replaces this
         // "saving" notice. cancelNotification removes whichever of the two is showing.
         notificationManager.notify(1, notification);
@@ -502,17 +502,17 @@ public class AppSettings {
         // this screenshot.
         PendingIntent deleteNotify = PendingIntent.getActivity(context, 0, notify, PendingIntent.FLAG_CANCEL_CURRENT);
 
-        ag.d builder = new ag.d(context)
-                .a(title)
-                .b(context.getString(R.string.str_view_screenshot))
-                .a(R.drawable.ic_crop_original_white_24dp)
-                .a(bitmap)
-                .a(viewPendingIntent)
-                .a(R.drawable.transparent, context.getString(R.string.str_share), shareIntentPending)
-                .a(R.drawable.transparent, context.getString(R.string.str_delete_notifi), deleteNotify)
-                .a(new ag.b().a(bitmap))
-                .b(true);
-        Notification notification = builder.a();
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
+                .setContentTitle(title)
+                .setContentText(context.getString(R.string.str_view_screenshot))
+                .setSmallIcon(R.drawable.ic_crop_original_white_24dp)
+                .setLargeIcon(bitmap)
+                .setContentIntent(viewPendingIntent)
+                .addAction(R.drawable.transparent, context.getString(R.string.str_share), shareIntentPending)
+                .addAction(R.drawable.transparent, context.getString(R.string.str_delete_notifi), deleteNotify)
+                .setStyle(new NotificationCompat.BigPictureStyle().bigPicture(bitmap))
+                .setAutoCancel(true);
+        Notification notification = builder.build();
         // Same id 1 as the saving notification, so this one replaces it.
         notificationManager.notify(1, notification);
 

@@ -20,7 +20,7 @@ import android.graphics.PixelFormat;
 import android.graphics.Point;
 import android.graphics.drawable.ColorDrawable;
 import android.os.CountDownTimer;
-import android.support.v4.b.ag;
+import android.support.v4.app.NotificationCompat;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -534,14 +534,14 @@ public class TouchDotManager {
 
 		Bitmap bm = BitmapFactory.decodeResource(context.getResources(),
 				R.drawable.ic_launcher);
-		android.app.Notification n = new ag.d(
-				context).c(title).a(title).b(text)
-				.a(R.drawable.ic_small_notification)
-				.a(Bitmap.createScaledBitmap(bm,
+		android.app.Notification n = new NotificationCompat.Builder(
+				context).setTicker(title).setContentTitle(title).setContentText(text)
+				.setSmallIcon(R.drawable.ic_small_notification)
+				.setLargeIcon(Bitmap.createScaledBitmap(bm,
 						(int) context.getResources().getDimension(R.dimen.size_notification),
 						(int) context.getResources().getDimension(R.dimen.size_notification),
 						true))
-				.a(pendingIntentMenu).a(true).a();
+				.setContentIntent(pendingIntentMenu).setOngoing(true).build();
 		// FLAG_NO_CLEAR keeps the notification from being removed by "clear all". It goes away
 		// only through its own intent or an explicit cancel.
 		n.flags |= android.app.Notification.FLAG_NO_CLEAR;

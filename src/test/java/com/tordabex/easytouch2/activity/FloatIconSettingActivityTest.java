@@ -54,7 +54,7 @@ public class FloatIconSettingActivityTest {
 
     private SeekBar[] open() {
         FloatIconSettingActivity activity = Robolectric.buildActivity(FloatIconSettingActivity.class).setup().get();
-        return new SeekBar[] {activity.findViewById(R.id.seekbar_size), activity.findViewById(R.id.seekbar_alpha)};
+        return new SeekBar[] {(SeekBar) activity.findViewById(R.id.seekbar_size), (SeekBar) activity.findViewById(R.id.seekbar_alpha)};
     }
 
     @Test

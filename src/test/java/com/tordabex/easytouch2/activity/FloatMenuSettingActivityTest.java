@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -91,9 +92,9 @@ public class FloatMenuSettingActivityTest {
 
     @Test
     public void arrowsAndDotsFollowThePageAndTheSettingPageKeepsItsOwnSlots() {
-        ImageView next = activity.findViewById(R.id.img_next_fragment);
-        ImageView previous = activity.findViewById(R.id.img_pre_fragment);
-        ImageView firstDot = activity.findViewById(R.id.img_dot_select);
+        ImageView next = (ImageView) activity.findViewById(R.id.img_next_fragment);
+        ImageView previous = (ImageView) activity.findViewById(R.id.img_pre_fragment);
+        ImageView firstDot = (ImageView) activity.findViewById(R.id.img_dot_select);
         assertEquals(View.VISIBLE, next.getVisibility());
         assertEquals(View.GONE, previous.getVisibility());
         assertEquals(R.drawable.img_point, shadowOf(firstDot.getDrawable()).getCreatedFromResId());
@@ -104,7 +105,7 @@ public class FloatMenuSettingActivityTest {
         assertEquals(R.drawable.img_point2, shadowOf(firstDot.getDrawable()).getCreatedFromResId());
         View settingMenu = activity.findViewById(R.id.setting_touch_devices_view);
         assertTrue(settingMenu.isShown());
-        assertFalse(activity.findViewById(R.id.setting_touch_main_view).isShown());
+        assertEquals(1, ((ViewPager) activity.findViewById(R.id.viewPager)).getCurrentItem());
 
         // The setting page's picker offers no panels (they open from the main menu only); apps
         // are stored as "package:activityClass".

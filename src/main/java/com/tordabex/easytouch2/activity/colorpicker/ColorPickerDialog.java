@@ -2,6 +2,7 @@ package com.tordabex.easytouch2.activity.colorpicker;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -13,7 +14,7 @@ import com.tordabex.easytouch2.utils.MemoryUtils;
  * Dialog around a ColorWheelView. The positive button passes the wheel's color at that moment to
  * callback.
  */
-public class ColorPickerDialog extends android.support.v7.app.b {
+public class ColorPickerDialog extends AlertDialog {
     private final OnColorSelectedListener callback;
     private ColorWheelView colorWheel;
     private DialogInterface.OnClickListener buttonListener = new DialogInterface.OnClickListener() {
@@ -36,7 +37,7 @@ public class ColorPickerDialog extends android.support.v7.app.b {
         this.callback = callback;
         LayoutInflater inflater = getLayoutInflater();
         View viewTitle = inflater.inflate(R.layout.title_dialog, null);
-        this.a(viewTitle);
+        this.setCustomTitle(viewTitle);
         RelativeLayout colorViewGroup = new RelativeLayout(context);
         // 280 dp wide. The wheel still measures square from the smaller side. topMargin is in
         // pixels.
@@ -47,9 +48,9 @@ public class ColorPickerDialog extends android.support.v7.app.b {
         // Seeds the wheel before it is shown.
         colorWheel.setColor(color);
         colorViewGroup.addView(colorWheel, rl);
-        this.a(DialogInterface.BUTTON_POSITIVE, context.getString(android.R.string.ok), buttonListener);
-        this.a(DialogInterface.BUTTON_NEGATIVE, context.getString(android.R.string.cancel), buttonListener);
-        this.b(colorViewGroup);
+        this.setButton(DialogInterface.BUTTON_POSITIVE, context.getString(android.R.string.ok), buttonListener);
+        this.setButton(DialogInterface.BUTTON_NEGATIVE, context.getString(android.R.string.cancel), buttonListener);
+        this.setView(colorViewGroup);
     }
 
     public interface OnColorSelectedListener {

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
-import android.support.v4.b.l;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,7 +25,7 @@ import java.util.Map;
 /**
  * A fragment for setting up the items of the settings menu.
  */
-public class SettingMenuFragment extends l implements View.OnClickListener {
+public class SettingMenuFragment extends Fragment implements View.OnClickListener {
 
     private static final String TAG = SettingMenuFragment.class.getSimpleName();
 
@@ -42,17 +42,17 @@ public class SettingMenuFragment extends l implements View.OnClickListener {
     private TextView tvCount;
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         this.activity = activity;
         // Kept for building ShortcutActions and reading strings.
         this.context = activity.getApplicationContext();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        g().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         // Must run before loadActions, which appends to the list created here.
         initStore();
         View v = inflater.inflate(R.layout.fragment_float_menu_setting, container, false);
@@ -130,8 +130,8 @@ public class SettingMenuFragment extends l implements View.OnClickListener {
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             dataChanged = true;
             // Expects data with every RESULT_OK. Type 0 yields an empty placeholder.
