@@ -149,10 +149,10 @@ public class MenuView extends RelativeLayout {
         for (int i = 0; i < keyManager.getPanelItemSize(); i++) {
             View menuItemView = inflate(context, R.layout.item_float_menu_setting, null);
             ImageView menuItemIcon = (ImageView) menuItemView.findViewById(R.id.key_item_icon_img);
-            TextView menutItemTitle = (TextView) menuItemView.findViewById(R.id.key_item_title_text);
+            TextView menuItemTitle = (TextView) menuItemView.findViewById(R.id.key_item_title_text);
 
             menuItemIcon.setImageDrawable(keyList.get(i).getIcon());
-            menutItemTitle.setText(keyList.get(i).getActionId());
+            menuItemTitle.setText(keyList.get(i).getActionId());
 
             mainLayout.addView(menuItemView);
             menuItemView.setOnClickListener(new KeyClickListener(i, keyList.get(i)));
@@ -240,8 +240,7 @@ public class MenuView extends RelativeLayout {
             @Override
             protected Map<Integer, ShortcutAction> doInBackground(String... params) {
                 // 加载设定Items的Drawable对象
-                Map<Integer, ShortcutAction> settingItems = keyManager.getSettingItems();
-                return settingItems;
+                return keyManager.getSettingItems();
             }
 
 
@@ -291,11 +290,11 @@ public class MenuView extends RelativeLayout {
      * without clearing, and slot i becomes child i - 1.
      */
     public void loadMainKeys() {
-        Map<Integer, ShortcutAction> keyList = keyManager.getMainItems();
-        int size1 = keyManager.getPanelItemSize();
+        Map<Integer, ShortcutAction> mainItems = keyManager.getMainItems();
+        int size = keyManager.getPanelItemSize();
 
-        for (int i = 1; i <= size1; i++) {
-            ShortcutAction key = keyList.get(i);
+        for (int i = 1; i <= size; i++) {
+            ShortcutAction key = mainItems.get(i);
             //view
             View view = inflate(context, R.layout.item_float_menu, null);
             ImageView iconImg = (ImageView) view.findViewById(R.id.key_item_icon_img);
@@ -642,10 +641,10 @@ public class MenuView extends RelativeLayout {
         }
 
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View view) {
             if (MenuView.this.onKeyClickListener != null) {
                 if (key != null) {
-                    MenuView.this.onKeyClickListener.onKeyClick(arg0, position, key);
+                    MenuView.this.onKeyClickListener.onKeyClick(view, position, key);
                 }
             }
         }
@@ -664,7 +663,7 @@ public class MenuView extends RelativeLayout {
         }
 
         @Override
-        public boolean onLongClick(View arg0) {
+        public boolean onLongClick(View view) {
             if (MenuView.this.onKeyClickListener != null) {
                 if (key != null) {
                     MenuView.this.onKeyClickListener.onKeyLongPress(position, key);

@@ -258,14 +258,14 @@ public class TouchDotManager {
 		touchDotView = new TouchDotView(context);
 		touchDotView.setOnTouchDotViewListener(touchDotListener);
 		ImageView image = touchDotView.getTouchDotImageView();
-		int imageId = settings.getTouchDotSize();
-		MemoryUtils.setViewDpSize(context, image, imageId);
+		int dotSize = settings.getTouchDotSize();
+		MemoryUtils.setViewDpSize(context, image, dotSize);
 	}
 
 	public void refreshTouchDot() {
 		ImageView image = touchDotView.getTouchDotImageView();
-		int imageId = settings.getTouchDotSize();
-		MemoryUtils.setViewDpSize(context, image, imageId);
+		int dotSize = settings.getTouchDotSize();
+		MemoryUtils.setViewDpSize(context, image, dotSize);
 		image.setImageAlpha(settings.getTouchDotTransparency());
 	}
 
@@ -289,16 +289,16 @@ public class TouchDotManager {
 	private MenuView.OnKeyActionListener menuListener = new MenuView.OnKeyActionListener() {
 
 		@Override
-		public void onKeyClick(View v, int state, ShortcutAction item) {
-			dispatchMenuItem(v, state, item);
+		public void onKeyClick(View v, int position, ShortcutAction item) {
+			dispatchMenuItem(v, position, item);
 		}
 
 		@Override
-		public void onKeyLongPress(int state, ShortcutAction item) {
+		public void onKeyLongPress(int position, ShortcutAction item) {
 			if (item.getType() == 1) {
 				// Favorite slots are stored 1-based. Panel position 0 maps to the keys
 				// "favor_item_type1" and "favor_item_data1".
-				int id = state + 1;
+				int id = position + 1;
 
 				PreferenceStore.getInstance(context).remove(
 						"favor_item_type" + id);
@@ -309,30 +309,30 @@ public class TouchDotManager {
 				try {
 					// A non-numeric value is only logged here. The panel action below still runs.
 					int value = Integer.parseInt(item.getValue());
-					if (value == 1
-							|| value == 11
-							|| value == 6
-							|| value == 4
-							|| value == 7
-							|| value == 8
-							|| value == 5
-							|| value == 15
-							|| value == 23
-							|| value == 22
-							|| value == 16
-							|| value == 17) {
+					if (value == ShortcutAction.HOME
+							|| value == ShortcutAction.AIR_PLANE
+							|| value == ShortcutAction.LOCK_SCREEN
+							|| value == ShortcutAction.WIFI
+							|| value == ShortcutAction.BLUE_TOOTH
+							|| value == ShortcutAction.LOCATION
+							|| value == ShortcutAction.SOUND_MODE
+							|| value == ShortcutAction.SET_SCREEN_BRIGHTNESS
+							|| value == ShortcutAction.MOBILE_DATA
+							|| value == ShortcutAction.REBOOT
+							|| value == ShortcutAction.SHOW_QUICK_SETTING_PANEL
+							|| value == ShortcutAction.SHOW_DEVICE_PANEL) {
 						showTouchDot();
 					}
 
 				} catch (NumberFormatException e) {
 					e.printStackTrace();
 				}
-				ShortcutAction.performPanelAction(context, state, item);
+				ShortcutAction.performPanelAction(context, position, item);
 			}
 		}
 	};
 
-	private void dispatchMenuItem(View v, int state, ShortcutAction item) {
+	private void dispatchMenuItem(View v, int position, ShortcutAction item) {
 		switch (item.getType()) {
 		case 1:
 			String value = item.getValue();
@@ -353,28 +353,28 @@ public class TouchDotManager {
 		case 2:
 			// A non-numeric value throws NumberFormatException out of this method. It is not
 			// caught on this path.
-			if (Integer.parseInt(item.getValue()) == 14) {
+			if (Integer.parseInt(item.getValue()) == ShortcutAction.APP) {
 				// Setting state away from STATE_SHOW_MENU first means the dismiss listener does
 				// not call showTouchDot.
 				this.state = STATE_NONE;
 				if (menuDialog != null) {
 					menuDialog.dismiss();
 				}
-			} else if (Integer.parseInt(item.getValue()) == 8
-					|| Integer.parseInt(item.getValue()) == 11
-					|| Integer.parseInt(item.getValue()) == 6
-					|| Integer.parseInt(item.getValue()) == 21
-					|| Integer.parseInt(item.getValue()) == 23
-					|| Integer.parseInt(item.getValue()) == 22
-					|| Integer.parseInt(item.getValue()) == 1
-					|| Integer.parseInt(item.getValue()) == 2
-					|| Integer.parseInt(item.getValue()) == 3
-					|| Integer.parseInt(item.getValue()) == 16) {
+			} else if (Integer.parseInt(item.getValue()) == ShortcutAction.LOCATION
+					|| Integer.parseInt(item.getValue()) == ShortcutAction.AIR_PLANE
+					|| Integer.parseInt(item.getValue()) == ShortcutAction.LOCK_SCREEN
+					|| Integer.parseInt(item.getValue()) == ShortcutAction.SCREEN_SHOT
+					|| Integer.parseInt(item.getValue()) == ShortcutAction.MOBILE_DATA
+					|| Integer.parseInt(item.getValue()) == ShortcutAction.REBOOT
+					|| Integer.parseInt(item.getValue()) == ShortcutAction.HOME
+					|| Integer.parseInt(item.getValue()) == ShortcutAction.SYSBAR_BACK
+					|| Integer.parseInt(item.getValue()) == ShortcutAction.SYSBAR_RECENT
+					|| Integer.parseInt(item.getValue()) == ShortcutAction.SHOW_QUICK_SETTING_PANEL) {
 				showTouchDot();
 
-			} else if (Integer.parseInt(item.getValue()) == 20) {
+			} else if (Integer.parseInt(item.getValue()) == ShortcutAction.CLEAR_MEMORY) {
 				if (item.getValue() != null) {
-					if (Integer.parseInt(item.getValue()) == 20) {
+					if (Integer.parseInt(item.getValue()) == ShortcutAction.CLEAR_MEMORY) {
 						Animation animation = AnimationUtils.loadAnimation(
 								context, R.anim.rotate);
 						animation
@@ -392,7 +392,7 @@ public class TouchDotManager {
 									}
 
 									@Override
-									public void onAnimationEnd(Animation v1) {
+									public void onAnimationEnd(Animation animation) {
 										if (menuDialog != null) {
 
 										}
@@ -408,14 +408,14 @@ public class TouchDotManager {
 
 			// Runs for every type-2 key, including those that already closed the menu or brought
 			// back the dot above.
-			ShortcutAction.performAction(context, v, state, item);
+			ShortcutAction.performAction(context, v, position, item);
 
 			// These values can change the labels or states of the main and setting keys, so both
 			// panels are reloaded before the adapter refresh.
-			if (Integer.parseInt(item.getValue()) == 5
-					|| Integer.parseInt(item.getValue()) == 13
-					|| Integer.parseInt(item.getValue()) == 12
-					|| Integer.parseInt(item.getValue()) == 15) {
+			if (Integer.parseInt(item.getValue()) == ShortcutAction.SOUND_MODE
+					|| Integer.parseInt(item.getValue()) == ShortcutAction.VOLUME_DOWN
+					|| Integer.parseInt(item.getValue()) == ShortcutAction.VOLUME_UP
+					|| Integer.parseInt(item.getValue()) == ShortcutAction.SET_SCREEN_BRIGHTNESS) {
 				menuView.refreshMainKeys();
 				menuView.refreshSettingKeys();
 			}
@@ -434,15 +434,15 @@ public class TouchDotManager {
 		if (!MemoryUtils.isEmpty(gestureValue)) {
 			int gesture = Integer.parseInt(gestureValue);
 			switch (gesture) {
-			case 17:
+			case ShortcutAction.SHOW_DEVICE_PANEL:
 				menuView.showPanel(2);
 				menuView.openSettingsPanel(v);
 				break;
-			case 18:
+			case ShortcutAction.SHOW_FAVORITE_PANEL:
 				menuView.showPanel(3);
 				menuView.openFavoritePanel(v);
 				break;
-			case 19:
+			case ShortcutAction.SHOW_QUICK_SETTING_POPUP_PANEL:
 				menuView.restoreMainPanel();
 				break;
 			default:
@@ -503,16 +503,16 @@ public class TouchDotManager {
 		}
 	};
 
-	private void handleAction(ShortcutAction oneTouchAction) {
+	private void handleAction(ShortcutAction action) {
 		// A value of 0 means no action is assigned. 25 opens the menu, 26 collapses the dot into a
 		// notification, and every other value goes to ShortcutAction.
-		if (Integer.parseInt(oneTouchAction.getValue()) != 0) {
-			if (Integer.parseInt(oneTouchAction.getValue()) == 25) {
+		if (Integer.parseInt(action.getValue()) != ShortcutAction.NONE) {
+			if (Integer.parseInt(action.getValue()) == ShortcutAction.OPEN_PANEL) {
 				showMenuDialog(null, 0, 0);
-			} else if (Integer.parseInt(oneTouchAction.getValue()) == 26) {
+			} else if (Integer.parseInt(action.getValue()) == ShortcutAction.HIDE_ICON) {
 				showNotification();
 			} else {
-				ShortcutAction.performAction(context, null, 0, oneTouchAction);
+				ShortcutAction.performAction(context, null, 0, action);
 			}
 		}
 	}
@@ -607,27 +607,27 @@ public class TouchDotManager {
 	 * Edge codes are 1 left, 2 right, 3 bottom and 4 top. The fixed axis animates from its value
 	 * to itself, so only one coordinate moves.
 	 */
-	private void animateDotTo(int edge, final View v, final int x1,
-			final int y1) {
+	private void animateDotTo(int edge, final View v, final int x,
+			final int y) {
 		PropertyValuesHolder propX = null;
 		PropertyValuesHolder propY = null;
 		switch (edge) {
 		case 1:
-			propX = PropertyValuesHolder.ofInt("posX", x1, 0);
-			propY = PropertyValuesHolder.ofInt("posY", y1, y1);
+			propX = PropertyValuesHolder.ofInt("posX", x, 0);
+			propY = PropertyValuesHolder.ofInt("posY", y, y);
 			break;
 		case 4:
-			propX = PropertyValuesHolder.ofInt("posX", x1, x1);
-			propY = PropertyValuesHolder.ofInt("posY", y1, 0);
+			propX = PropertyValuesHolder.ofInt("posX", x, x);
+			propY = PropertyValuesHolder.ofInt("posY", y, 0);
 			break;
 		case 2:
-			propX = PropertyValuesHolder.ofInt("posX", x1, screenSize.x
+			propX = PropertyValuesHolder.ofInt("posX", x, screenSize.x
 					- v.getWidth());
-			propY = PropertyValuesHolder.ofInt("posY", y1, y1);
+			propY = PropertyValuesHolder.ofInt("posY", y, y);
 			break;
 		case 3:
-			propX = PropertyValuesHolder.ofInt("posX", x1, x1);
-			propY = PropertyValuesHolder.ofInt("posY", y1, screenSize.y
+			propX = PropertyValuesHolder.ofInt("posX", x, x);
+			propY = PropertyValuesHolder.ofInt("posY", y, screenSize.y
 					- v.getHeight());
 			break;
 		}
