@@ -69,7 +69,7 @@ public class ShortcutAction {
     public static final int OPEN_PANEL = 25;
     public static final int HIDE_ICON = 26;
 
-    private String actionId;
+    private String title;
 
     private Drawable icon;
 
@@ -86,12 +86,12 @@ public class ShortcutAction {
     /**
      * Resolves the icon resource at once. An invalid id throws Resources.NotFoundException.
      */
-    public ShortcutAction(Context context, String action, int icon, int type, String value) {
-        this(action, context.getResources().getDrawable(icon), type, value);
+    public ShortcutAction(Context context, String title, int icon, int type, String value) {
+        this(title, context.getResources().getDrawable(icon), type, value);
     }
 
-    public ShortcutAction(String action, Drawable icon, int type, String value) {
-        this.actionId = action;
+    public ShortcutAction(String title, Drawable icon, int type, String value) {
+        this.title = title;
         this.icon = icon;
         this.type = type;
         this.value = value;
@@ -969,8 +969,8 @@ public class ShortcutAction {
         return item;
     }
 
-    public String getActionId() {
-        return actionId;
+    public String getTitle() {
+        return title;
     }
 
     public Drawable getIcon() {

@@ -24,7 +24,7 @@ public class FloatIconSettingActivity extends BaseActivity{
     private int iconSize;
     private SeekBar sizeSeekBar;
     private SeekBar alphaSeekBar;
-    private FacebookAdManager adHelper;
+    private FacebookAdManager facebookAdManager;
 
 
     @Override
@@ -37,7 +37,7 @@ public class FloatIconSettingActivity extends BaseActivity{
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        adHelper=new FacebookAdManager(this);
+        facebookAdManager=new FacebookAdManager(this);
         setupViews();
     }
 
@@ -57,7 +57,7 @@ public class FloatIconSettingActivity extends BaseActivity{
     }
 
     @Override
-    public void a(d interstitialSuccessToDisplayListener) {
+    public void a(d purchaseInfo) {
 
     }
 
@@ -72,12 +72,12 @@ public class FloatIconSettingActivity extends BaseActivity{
     }
 
     @Override
-    public void a(c listAdapter) {
+    public void a(c result) {
 
     }
 
     @Override
-    public void a(int actionType, Intent data) {
+    public void a(int responseCode, Intent data) {
 
     }
 
@@ -87,7 +87,7 @@ public class FloatIconSettingActivity extends BaseActivity{
     }
 
     @Override
-    public void a(c listAdapter, String uri, String pkgName) {
+    public void a(c result, String productId, String purchaseToken) {
 
     }
 
@@ -98,8 +98,8 @@ public class FloatIconSettingActivity extends BaseActivity{
 
     @Override
     protected void onDestroy() {
-        // adHelper is created in onCreate, so it is never null here.
-        adHelper.destroy();
+        // facebookAdManager is created in onCreate, so it is never null here.
+        facebookAdManager.destroy();
         super.onDestroy();
     }
 
@@ -122,12 +122,10 @@ public class FloatIconSettingActivity extends BaseActivity{
             settings.setTouchDotTransparency(iconAlpha);
             refreshIcon=true;
         }
-        Intent serviceIntent;
         if (refreshIcon){
             // This action string starts with "ccom", unlike the start action; the service must
             // match it exactly.
-            serviceIntent=new Intent(this, MainAppService.class).setAction("ccom.assistant.easytouch.assistivetouch.assistive_refreshicon_action");
-            startService(serviceIntent);
+            startService(new Intent(this, MainAppService.class).setAction("ccom.assistant.easytouch.assistivetouch.assistive_refreshicon_action"));
         }
     }
     private void loadSettings() {
@@ -140,7 +138,7 @@ public class FloatIconSettingActivity extends BaseActivity{
         LinearLayout admob= (LinearLayout) findViewById(R.id.native_ad_admob_1);
         adManager.loadNativeAd(admob);
         LinearLayout fbLayout= (LinearLayout) findViewById(R.id.native_ad_fb_1);
-        adHelper.loadNativeAd(fbLayout);
+        facebookAdManager.loadNativeAd(fbLayout);
 
         sizeSeekBar=(SeekBar) findViewById(R.id.seekbar_size);
         alphaSeekBar=(SeekBar) findViewById(R.id.seekbar_alpha);

@@ -87,8 +87,7 @@ public class FloatMenuSettingActivity extends BaseActivity implements View.OnCli
         // The pager starts on page 0, so only the next arrow is shown at first.
         updateNavigation(true);
         updateDots(0);
-        LinearLayout ad= (LinearLayout) findViewById(R.id.linear_ad_view_fragment_setting);
-        adManager.loadBannerAd(ad);
+        adManager.loadBannerAd((LinearLayout) findViewById(R.id.linear_ad_view_fragment_setting));
     }
 
     /**
@@ -121,27 +120,27 @@ public class FloatMenuSettingActivity extends BaseActivity implements View.OnCli
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
 
-        boolean mms = false;
+        boolean handled = false;
         if (id == R.id.action_reset) {
             // Reset is sent to whichever page is current; the cast relies on page 0 being
             // MainMenuFragment and page 1 SettingMenuFragment.
             if (viewPager.getCurrentItem()==0){
                 // Calling the adapter with the pager returns the fragment already attached to that
                 // position, so reset acts on the shown instance, not a new one.
-                MainMenuFragment fragment1 = (MainMenuFragment) viewPager.getAdapter().instantiateItem(viewPager, viewPager.getCurrentItem());
-                fragment1.resetItems();
+                MainMenuFragment mainMenuFragment = (MainMenuFragment) viewPager.getAdapter().instantiateItem(viewPager, viewPager.getCurrentItem());
+                mainMenuFragment.resetItems();
             } else if (viewPager.getCurrentItem()==1){
-                SettingMenuFragment fragment2 = (SettingMenuFragment) viewPager.getAdapter().instantiateItem(viewPager, viewPager.getCurrentItem());
-                fragment2.resetItems();
+                SettingMenuFragment settingMenuFragment = (SettingMenuFragment) viewPager.getAdapter().instantiateItem(viewPager, viewPager.getCurrentItem());
+                settingMenuFragment.resetItems();
             }
 
             // The reset item always reports itself handled, even if the page is neither 0 nor 1.
-            mms=true;
+            handled=true;
         } else {
-            mms = super.onOptionsItemSelected(item);
+            handled = super.onOptionsItemSelected(item);
         }
 
-        return mms;
+        return handled;
     }
 
     @Override
@@ -218,7 +217,7 @@ public class FloatMenuSettingActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void a(d interstitialSuccessToDisplayListener) {
+    public void a(d purchaseInfo) {
 
     }
 
@@ -233,12 +232,12 @@ public class FloatMenuSettingActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void a(c listAdapter) {
+    public void a(c result) {
 
     }
 
     @Override
-    public void a(int actionType, Intent data) {
+    public void a(int responseCode, Intent data) {
 
     }
 
@@ -248,7 +247,7 @@ public class FloatMenuSettingActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void a(c listAdapter, String uri, String pkgName) {
+    public void a(c result, String productId, String purchaseToken) {
 
     }
 

@@ -26,7 +26,7 @@ public class GestureSettingActivity extends BaseActivity implements View.OnClick
     private Context context;
     private Toolbar toolbar;
     private AppSettings settings;
-    private FacebookAdManager adHelper;
+    private FacebookAdManager facebookAdManager;
 
     private RelativeLayout oneClickLayout,doubleClickLayout,longPressLayout;
     private TextView oneClickText,doubleClickText,longPressText;
@@ -40,7 +40,7 @@ public class GestureSettingActivity extends BaseActivity implements View.OnClick
         toolbar= (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        adHelper=new FacebookAdManager(this);
+        facebookAdManager=new FacebookAdManager(this);
         setupViews();
 
     }
@@ -50,7 +50,7 @@ public class GestureSettingActivity extends BaseActivity implements View.OnClick
         adManager.loadNativeAd(admob);
 
         LinearLayout fbLayout= (LinearLayout) findViewById(R.id.native_ad_fb_1);
-        adHelper.loadNativeAd(fbLayout);
+        facebookAdManager.loadNativeAd(fbLayout);
 
         ImageView oneClickImageView= (ImageView) findViewById(R.id.img_one_click);
         // Each gesture icon background is tinted with its own menu color; SRC_ATOP keeps the shape
@@ -70,9 +70,9 @@ public class GestureSettingActivity extends BaseActivity implements View.OnClick
         longPressText= (TextView) findViewById(R.id.txt_long_press_content);
 
         // Labels show the stored action for each gesture.
-        oneClickText.setText(settings.getOneTouchAction().getActionId());
-        doubleClickText.setText(settings.getDoubleTouchAction().getActionId());
-        longPressText.setText(settings.getLongPressAction().getActionId());
+        oneClickText.setText(settings.getOneTouchAction().getTitle());
+        doubleClickText.setText(settings.getDoubleTouchAction().getTitle());
+        longPressText.setText(settings.getLongPressAction().getTitle());
 
         doubleClickLayout.setOnClickListener(this);
         oneClickLayout.setOnClickListener(this);
@@ -114,22 +114,22 @@ public class GestureSettingActivity extends BaseActivity implements View.OnClick
                         R.drawable.ic_action_new_black, 0, null);
             }
             if (requestCode==1){
-                oneClickText.setText(info.getActionId());
+                oneClickText.setText(info.getTitle());
                 // The label is updated before saving, and both use the same type and uri, so what
                 // is shown matches what is stored.
                 settings.setOneTouchAction(type,uri);
             }else if (requestCode==2){
-                doubleClickText.setText(info.getActionId());
+                doubleClickText.setText(info.getTitle());
                 settings.setDoubleTouchAction(type,uri);
             }else if (requestCode==3){
-                longPressText.setText(info.getActionId());
+                longPressText.setText(info.getTitle());
                 settings.setLongPressAction(type,uri);
             }
         }
     }
     @Override
     protected void onDestroy() {
-        adHelper.destroy();
+        facebookAdManager.destroy();
         super.onDestroy();
 
     }
@@ -156,7 +156,7 @@ public class GestureSettingActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void a(d interstitialSuccessToDisplayListener) {
+    public void a(d purchaseInfo) {
 
     }
 
@@ -171,12 +171,12 @@ public class GestureSettingActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void a(c listAdapter) {
+    public void a(c result) {
 
     }
 
     @Override
-    public void a(int actionType, Intent data) {
+    public void a(int responseCode, Intent data) {
 
     }
 
@@ -186,7 +186,7 @@ public class GestureSettingActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void a(c listAdapter, String uri, String pkgName) {
+    public void a(c result, String productId, String purchaseToken) {
 
     }
 }

@@ -68,7 +68,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
     private AppSettings appSettings;
     private SwitchCompat switchEnable;
     private SwitchCompat switchSmartCharging;
-    private FacebookAdManager adManager2;
+    private FacebookAdManager facebookAdManager;
     private ImageView imgCurrentColor;
 
     @Override
@@ -76,8 +76,8 @@ public class MainActivity extends BaseActivity implements OnClickListener {
         super.onCreate(savedInstanceState);
         context = this;
         appSettings = AppSettings.getInstance(context);
-        adManager2 = new FacebookAdManager(this);
-        adManager2.loadInterstitial();
+        facebookAdManager = new FacebookAdManager(this);
+        facebookAdManager.loadInterstitial();
 
         setContentView(R.layout.activity_main);
 
@@ -211,7 +211,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 
         adManager.loadBannerAd((LinearLayout) findViewById(R.id.linear_ad_view_fragment_setting));
         adManager.loadNativeAd((LinearLayout) findViewById(R.id.native_ad_admob_1));
-        adManager2.loadNativeAd((LinearLayout) findViewById(R.id.native_ad_fb_1));
+        facebookAdManager.loadNativeAd((LinearLayout) findViewById(R.id.native_ad_fb_1));
         adManager.showInterstitial(new AdCallback() {
             @Override
             public void onFinished() {
@@ -331,10 +331,10 @@ public class MainActivity extends BaseActivity implements OnClickListener {
     }
 
     /**
-     * b is true only on the first-run path from onCreate. If the manufacturer's security app has
+     * canChecked is true only on the first-run path from onCreate. If the manufacturer's security app has
      * no launch intent, nothing opens and no tip is shown.
      */
-    private void showAutoStartTip(boolean b) {
+    private void showAutoStartTip(boolean canChecked) {
         if (Build.MANUFACTURER.equalsIgnoreCase("xiaomi")) {
             Intent intent = getPackageManager().getLaunchIntentForPackage("com.miui.securitycenter");
             if (intent != null) {
@@ -342,7 +342,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
                 // The security app is opened first. The tip dialog is then shown on top of it; see
                 // showInitialSetupDialog.
                 startActivity(intent);
-                showInitialSetupDialog(context, b,
+                showInitialSetupDialog(context, canChecked,
                         context.getResources().getString(R.string.str_tip_autostart_1_xiaomi),
                         context.getResources().getString(R.string.str_tip_autostart_2_xiaomi),
                         context.getResources().getString(R.string.str_tip_autostart_3_xiaomi));
@@ -352,7 +352,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
             if (intent != null) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
-                showInitialSetupDialog(context, b,
+                showInitialSetupDialog(context, canChecked,
                         context.getResources().getString(R.string.str_tip_autostart_1_oppo),
                         context.getResources().getString(R.string.str_tip_autostart_2_oppo),
                         context.getResources().getString(R.string.str_tip_autostart_3_oppo));
@@ -484,8 +484,8 @@ public class MainActivity extends BaseActivity implements OnClickListener {
         btnOk.setAlpha(0.3f);
         edtUninstall.setOnFocusChangeListener(new OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
                     // The keyboard is forced visible only when the field gains focus. Losing focus
                     // leaves the mode as it was.
                     dialog.getWindow().setSoftInputMode(
@@ -661,7 +661,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
         if (adManager != null) {
             adManager.destroy();
         }
-        adManager2.destroy();
+        facebookAdManager.destroy();
         super.onDestroy();
     }
 

@@ -131,7 +131,7 @@ public class PickUpActionActivity extends Activity implements AdapterView.OnItem
             }
             ShortcutAction item = items.get(position);
             ((ImageView) convertView.findViewById(R.id.key_item_icon_img)).setImageDrawable(item.getIcon());
-            ((TextView) convertView.findViewById(R.id.key_item_title_text)).setText(item.getActionId());
+            ((TextView) convertView.findViewById(R.id.key_item_title_text)).setText(item.getTitle());
             return convertView;
         }
     }

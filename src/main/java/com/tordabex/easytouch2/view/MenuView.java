@@ -152,7 +152,7 @@ public class MenuView extends RelativeLayout {
             TextView menuItemTitle = (TextView) menuItemView.findViewById(R.id.key_item_title_text);
 
             menuItemIcon.setImageDrawable(keyList.get(i).getIcon());
-            menuItemTitle.setText(keyList.get(i).getActionId());
+            menuItemTitle.setText(keyList.get(i).getTitle());
 
             mainLayout.addView(menuItemView);
             menuItemView.setOnClickListener(new KeyClickListener(i, keyList.get(i)));
@@ -170,7 +170,7 @@ public class MenuView extends RelativeLayout {
             TextView settingItemTitle = (TextView) settingsItemView.findViewById(R.id.key_item_title_text);
 
             settingItemIcon.setImageDrawable(keyList.get(i).getIcon());
-            settingItemTitle.setText(keyList.get(i).getActionId());
+            settingItemTitle.setText(keyList.get(i).getTitle());
 
             settingLayout.addView(settingsItemView);
             settingsItemView.setOnClickListener(new KeyClickListener(i, keyList.get(i)));
@@ -263,10 +263,10 @@ public class MenuView extends RelativeLayout {
                         titleText.setText("");
                         iconImg.setImageBitmap(null);
                     } else {
-                        if (MemoryUtils.isEmpty(key.getActionId())) {
+                        if (MemoryUtils.isEmpty(key.getTitle())) {
                             titleText.setVisibility(GONE);
                         } else {
-                            titleText.setText(key.getActionId());
+                            titleText.setText(key.getTitle());
                         }
                         iconImg.setImageDrawable(key.getIcon());
                     }
@@ -305,10 +305,10 @@ public class MenuView extends RelativeLayout {
                 titleText.setText("");
                 iconImg.setImageBitmap(null);
             } else {
-                if (MemoryUtils.isEmpty(key.getActionId())) {
+                if (MemoryUtils.isEmpty(key.getTitle())) {
                     titleText.setVisibility(GONE);
                 } else {
-                    titleText.setText(key.getActionId());
+                    titleText.setText(key.getTitle());
                 }
                 iconImg.setImageDrawable(key.getIcon());
             }
@@ -358,7 +358,7 @@ public class MenuView extends RelativeLayout {
             ImageView iconImg = (ImageView) view.getChildAt(0);
             TextView titleText = (TextView) view.getChildAt(1);
             iconImg.setImageDrawable(key.getIcon());
-            titleText.setText(key.getActionId());
+            titleText.setText(key.getTitle());
         }
     }
 
@@ -379,7 +379,7 @@ public class MenuView extends RelativeLayout {
             ImageView iconImg = (ImageView) view.getChildAt(0);
             TextView titleText = (TextView) view.getChildAt(1);
             iconImg.setImageDrawable(key.getIcon());
-            titleText.setText(key.getActionId());
+            titleText.setText(key.getTitle());
         }
     }
 
@@ -609,10 +609,10 @@ public class MenuView extends RelativeLayout {
                 holder.itemView.setOnClickListener(new KeyClickListener(position, key));
                 holder.itemView.setOnLongClickListener(new KeyLongClickListener(position, key));
 
-                if (MemoryUtils.isEmpty(key.getActionId())) {
+                if (MemoryUtils.isEmpty(key.getTitle())) {
                     holder.titleText.setVisibility(View.GONE);
                 } else {
-                    holder.titleText.setText(key.getActionId());
+                    holder.titleText.setText(key.getTitle());
                 }
 
                 holder.iconView.setImageDrawable(key.getIcon());

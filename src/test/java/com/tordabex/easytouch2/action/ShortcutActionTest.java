@@ -189,8 +189,8 @@ public class ShortcutActionTest {
     @Test
     public void appItemsResolveThroughTheLaunchersAndBadDataGivesNull() {
         String app1 = "com.tordabex.easytouch.assistivetouch:" + SplashActivity.class.getName();
-        assertEquals("Assistive Touch", ShortcutAction.createPanelItem(app, 1, app1).getActionId());
-        assertEquals("Assistive Touch", ShortcutAction.createSettingItem(app, 1, app1).getActionId());
+        assertEquals("Assistive Touch", ShortcutAction.createPanelItem(app, 1, app1).getTitle());
+        assertEquals("Assistive Touch", ShortcutAction.createSettingItem(app, 1, app1).getTitle());
         String[][] bad = {{"1", "no.colon"}, {"1", "a:b:c"}, {"1", "gone.app:gone.app.Main"}, {"2", ""}};
         for (String[] item : bad) {
             assertNull(ShortcutAction.createPanelItem(app, Integer.parseInt(item[0]), item[1]));
@@ -224,7 +224,7 @@ public class ShortcutActionTest {
     }
 
     private static void assertItem(String label, int icon, ShortcutAction item) {
-        assertEquals(label, item.getActionId());
+        assertEquals(label, item.getTitle());
         assertEquals(icon, shadowOf(item.getIcon()).getCreatedFromResId());
     }
 }

@@ -87,12 +87,12 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
         }
 
         @Override
-        public void onKeyClick(View view, int type, ShortcutAction key) {
+        public void onKeyClick(View view, int position, ShortcutAction key) {
             Intent actionPickIntent = new Intent(context, PickUpActionActivity.class);
             actionPickIntent.putExtra("main_fragment", true);
-            // type is sent as the request code and comes back as the index into actions, so it
+            // position is sent as the request code and comes back as the index into actions, so it
             // must be the 0-based slot position.
-            startActivityForResult(actionPickIntent, type);
+            startActivityForResult(actionPickIntent, position);
         }
     };
 
@@ -109,18 +109,18 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
     }
 
     private void loadActions() {
-        Map<Integer, ShortcutAction> list = menuStore.getMainItems();
+        Map<Integer, ShortcutAction> storedItems = menuStore.getMainItems();
         // Store keys are 1-based. A missing key becomes an empty placeholder, and stored items are
         // rebuilt from their type and value.
-        for (int i = 1; i <= list.size(); i++) {
-            ShortcutAction item1 = list.get(i);
+        for (int i = 1; i <= storedItems.size(); i++) {
+            ShortcutAction item = storedItems.get(i);
 
-            if (item1 == null) {
-                item1 = new ShortcutAction(context, "", R.drawable.ic_action_new_black, 0, null);
+            if (item == null) {
+                item = new ShortcutAction(context, "", R.drawable.ic_action_new_black, 0, null);
             } else {
-                item1 = ShortcutAction.createSettingItem(context, item1.getType(), item1.getValue());
+                item = ShortcutAction.createSettingItem(context, item.getType(), item.getValue());
             }
-            actions.add(item1);
+            actions.add(item);
         }
         menuView.setKeyMainList(actions);
     }
@@ -145,11 +145,11 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
     }
 
     private void saveActions() {
-        Map<Integer, ShortcutAction> list = menuStore.getMainItems();
+        Map<Integer, ShortcutAction> storedItems = menuStore.getMainItems();
         // Writes only the slots whose action changed, for slots 1 up to the stored item count.
         // actions needs at least that many entries.
         for (int i = 1; i <= menuStore.getPanelItemSize(); i++) {
-            ShortcutAction oldItem = list.get(i);
+            ShortcutAction oldItem = storedItems.get(i);
             ShortcutAction newItem = actions.get(i - 1);
             if (!ShortcutAction.isSameAction(oldItem, newItem)) {
                 menuStore.setMainItem(i, newItem.getType(), newItem.getValue());
@@ -207,9 +207,7 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
             // The size is stored before saveActions, which loops up to it, so the new slot is
             // included.
             this.menuStore.setPanelItemSize(count + 1);
-            ShortcutAction item;
-            item = new ShortcutAction(context, "", R.drawable.ic_action_new_black, 0, null);
-            this.actions.add(item);
+            this.actions.add(new ShortcutAction(context, "", R.drawable.ic_action_new_black, 0, null));
             menuView.setKeyMainList(actions);
             saveActions();
         }
@@ -220,11 +218,9 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
         if (count >= 1) {
             updateCountLabel(count - 1);
             menuStore.setPanelItemSize(count - 1);
-            ShortcutAction item;
-            item = new ShortcutAction(context, "", R.drawable.ic_action_new_black, 0, null);
             // The last visible slot is blanked, not removed from actions. The stored size has
             // already dropped, so saveActions covers only the remaining slots.
-            actions.set(count - 1, item);
+            actions.set(count - 1, new ShortcutAction(context, "", R.drawable.ic_action_new_black, 0, null));
             menuView.setKeyMainList(actions);
             saveActions();
         }

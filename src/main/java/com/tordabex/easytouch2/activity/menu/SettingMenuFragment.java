@@ -92,12 +92,12 @@ public class SettingMenuFragment extends Fragment implements View.OnClickListene
         }
 
         @Override
-        public void onKeyClick(View view, int type, ShortcutAction key) {
+        public void onKeyClick(View view, int position, ShortcutAction key) {
             Intent actionPickIntent = new Intent(context, PickUpActionActivity.class);
             actionPickIntent.putExtra("main_fragment", false);
-            // type is sent as the request code and comes back as the index into actions, so it
+            // position is sent as the request code and comes back as the index into actions, so it
             // must be the 0-based slot position.
-            startActivityForResult(actionPickIntent, type);
+            startActivityForResult(actionPickIntent, position);
         }
 
 
@@ -116,15 +116,15 @@ public class SettingMenuFragment extends Fragment implements View.OnClickListene
     }
 
     private void loadActions() {
-        Map<Integer, ShortcutAction> list = menuStore.getSettingItems();
+        Map<Integer, ShortcutAction> storedItems = menuStore.getSettingItems();
         // Store keys are 1-based. A missing key becomes an empty placeholder, and stored items are
         // rebuilt from their type and value.
-        for (int i = 1; i <= list.size(); i++) {
-            ShortcutAction item1 = list.get(i);
-            if (item1 == null)
-                item1 = new ShortcutAction(context, "", R.drawable.ic_action_new_black, 0, null);
-            else item1 = ShortcutAction.createSettingItem(context, item1.getType(), item1.getValue());
-            actions.add(item1);
+        for (int i = 1; i <= storedItems.size(); i++) {
+            ShortcutAction item = storedItems.get(i);
+            if (item == null)
+                item = new ShortcutAction(context, "", R.drawable.ic_action_new_black, 0, null);
+            else item = ShortcutAction.createSettingItem(context, item.getType(), item.getValue());
+            actions.add(item);
         }
         menuView.setKeySettingsList(actions);
     }
@@ -151,12 +151,12 @@ public class SettingMenuFragment extends Fragment implements View.OnClickListene
     }
 
     private void saveActions() {
-        Map<Integer, ShortcutAction> list = menuStore.getSettingItems();
+        Map<Integer, ShortcutAction> storedItems = menuStore.getSettingItems();
 
         // Walks every stored slot, not just the item count, so actions must hold as many entries
         // as the store has.
-        for (int i = 1; i <= list.size(); i++) {
-            ShortcutAction oldItem = list.get(i);
+        for (int i = 1; i <= storedItems.size(); i++) {
+            ShortcutAction oldItem = storedItems.get(i);
             ShortcutAction newItem = actions.get(i - 1);
             if (!ShortcutAction.isSameAction(oldItem, newItem)) {
                 menuStore.setSettingItem(i, newItem.getType(), newItem.getValue());
@@ -186,9 +186,7 @@ public class SettingMenuFragment extends Fragment implements View.OnClickListene
             updateCountLabel(count + 1);
             // The size is stored before the new placeholder is appended and saved.
             menuStore.setSettingItemSize(count + 1);
-            ShortcutAction item;
-            item = new ShortcutAction(context, "", R.drawable.ic_action_new_black, 0, null);
-            actions.add(item);
+            actions.add(new ShortcutAction(context, "", R.drawable.ic_action_new_black, 0, null));
             menuView.setKeySettingsList(actions);
             saveActions();
         }
@@ -199,11 +197,9 @@ public class SettingMenuFragment extends Fragment implements View.OnClickListene
         if (count >= 1) {
             updateCountLabel(count - 1);
             menuStore.setSettingItemSize(count - 1);
-            ShortcutAction item;
-            item = new ShortcutAction(context, "", R.drawable.ic_action_new_black, 0, null);
             // The last visible slot is blanked, not removed from actions, so the list keeps its
             // length.
-            actions.set(count - 1, item);
+            actions.set(count - 1, new ShortcutAction(context, "", R.drawable.ic_action_new_black, 0, null));
             menuView.setKeySettingsList(actions);
             saveActions();
         }
