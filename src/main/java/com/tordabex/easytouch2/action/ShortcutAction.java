@@ -340,10 +340,10 @@ public class ShortcutAction {
                 }
                 // BrightnessConfigActivity receives the new level / 255f (0..1) under the key
                 // "brightness value", with a space. The receiving side must use the same key.
-                Intent mIntent = new Intent(context, BrightnessConfigActivity.class);
-                mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-                mIntent.putExtra("brightness value", check_brightness_value / 255f);
-                context.getApplicationContext().startActivity(mIntent);
+                Intent brightnessIntent = new Intent(context, BrightnessConfigActivity.class);
+                brightnessIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+                brightnessIntent.putExtra("brightness value", check_brightness_value / 255f);
+                context.getApplicationContext().startActivity(brightnessIntent);
                 break;
 
             case ShortcutAction.SHOW_QUICK_SETTING_PANEL:

@@ -27,14 +27,13 @@ public class BrightnessConfigActivity extends Activity {
             }
         };
        // A missing "brightness value" extra yields 0.0f, the dimmest window brightness.
-       float brigntness = getIntent().getFloatExtra("brightness value",0.0f);
+       float brightness = getIntent().getFloatExtra("brightness value",0.0f);
         WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
-        layoutParams.screenBrightness = brigntness;
+        layoutParams.screenBrightness = brightness;
         getWindow().setAttributes(layoutParams);
         // close the activity shortly after the new brightness is applied
-        Message message = handler.obtainMessage(1);
         // The 50 ms delay lets the new window brightness take effect before the activity closes.
-        handler.sendMessageDelayed(message,50);
+        handler.sendMessageDelayed(handler.obtainMessage(1),50);
     }
     public static int getSystemBrightness(Context context) {
         // Falls back to 255 when the system setting cannot be read.

@@ -49,8 +49,7 @@ public class MainAppService extends Service {
         public void onReceive(Context context, Intent intent) {
             if(intent.getAction().equals(Intent.ACTION_SCREEN_OFF)){
                 if(AppSettings.getInstance(getApplicationContext()).isShowBatteryCharging()){
-                    boolean isCharging = isCharging(context.getApplicationContext());
-                    if(isCharging){
+                    if(isCharging(context.getApplicationContext())){
                         Intent lockIntent = new Intent(context.getApplicationContext(), LockScreenActivity.class);
                         lockIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
                                 | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS );
@@ -97,13 +96,12 @@ public class MainAppService extends Service {
         }else if(action.equals("com.tordabex.easytouch.assistivetouch.assistive_reloadpanel_action")){
             floatingManager.resumeMenu();
         }}
-        // Returns 1, the value of START_STICKY, so the system recreates the service after it is
-        // killed.
-        return 1;
+        // START_STICKY: the system recreates the service after it is killed.
+        return START_STICKY;
     }
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 

@@ -58,10 +58,10 @@ public class MyAccessibilityService extends AccessibilityService {
             }
         }else {
             // A null intent or null action falls through to the default result; every other intent
-            // returns 1, START_STICKY.
+            // returns START_STICKY.
             return super.onStartCommand(intent, flags, startId);
         }
-        return 1;
+        return START_STICKY;
     }
 
     @Override

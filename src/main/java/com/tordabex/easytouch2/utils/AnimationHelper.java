@@ -80,12 +80,11 @@ public class AnimationHelper
         to.setTranslationX(fromX);
         to.setTranslationY(fromY);
 
-        Animator a =
+        return
             ObjectAnimator
                 .ofPropertyValuesHolder(to,
                                         scaleXHolder(0f, 1f), scaleYHolder(0f, 1f),
                                         translationXHolder(fromX, 0f), translationYHolder(fromY, 0f));
-        return a;
     }
 
     public static Animator fadeIn(View v)
@@ -115,14 +114,14 @@ public class AnimationHelper
         final float fToX = toX;
 
         // translationY stays 0, so the view slides only sideways.
-        final float fromY = 0f;
+        final float toY = 0f;
 
         view.setAlpha(1f);
 
         Animator a =
             ObjectAnimator
                 .ofPropertyValuesHolder(view, alphaHolder(0f),
-                                        translationXHolder(0f, toX), translationYHolder(0f, fromY));
+                                        translationXHolder(0f, toX), translationYHolder(0f, toY));
         a.addListener(new AnimatorListenerAdapter()
         {
             @Override
@@ -134,7 +133,7 @@ public class AnimationHelper
                 // Keeps the end position after the animation, so callers must reset translation
                 // before showing the view again.
                 view.setTranslationX(fToX);
-                view.setTranslationY(fromY);
+                view.setTranslationY(toY);
                 view.setVisibility(View.INVISIBLE);
             }
         });

@@ -112,12 +112,12 @@ public class AppSettings {
         prefs.putInt("main_item_type5", 2);
         prefs.putInt("main_item_type6", 3);
 
-        prefs.putString("main_item_data1", String.valueOf(16));
-        prefs.putString("main_item_data2", String.valueOf(18));
-        prefs.putString("main_item_data3", String.valueOf(5));
-        prefs.putString("main_item_data4", String.valueOf(1));
-        prefs.putString("main_item_data5", String.valueOf(6));
-        prefs.putString("main_item_data6", String.valueOf(17));
+        prefs.putString("main_item_data1", String.valueOf(ShortcutAction.SHOW_QUICK_SETTING_PANEL));
+        prefs.putString("main_item_data2", String.valueOf(ShortcutAction.SHOW_FAVORITE_PANEL));
+        prefs.putString("main_item_data3", String.valueOf(ShortcutAction.SOUND_MODE));
+        prefs.putString("main_item_data4", String.valueOf(ShortcutAction.HOME));
+        prefs.putString("main_item_data5", String.valueOf(ShortcutAction.LOCK_SCREEN));
+        prefs.putString("main_item_data6", String.valueOf(ShortcutAction.SHOW_DEVICE_PANEL));
     }
 
     public void setDefaultSettingItems() {
@@ -129,12 +129,12 @@ public class AppSettings {
         prefs.putInt("setting_item_type5", 2);
         prefs.putInt("setting_item_type6", 2);
 
-        prefs.putString("setting_item_data1", String.valueOf(12));
-        prefs.putString("setting_item_data2", String.valueOf(13));
-        prefs.putString("setting_item_data3", String.valueOf(10));
-        prefs.putString("setting_item_data4", String.valueOf(15));
-        prefs.putString("setting_item_data5", String.valueOf(9));
-        prefs.putString("setting_item_data6", String.valueOf(4));
+        prefs.putString("setting_item_data1", String.valueOf(ShortcutAction.VOLUME_UP));
+        prefs.putString("setting_item_data2", String.valueOf(ShortcutAction.VOLUME_DOWN));
+        prefs.putString("setting_item_data3", String.valueOf(ShortcutAction.FLASH_LIGHT));
+        prefs.putString("setting_item_data4", String.valueOf(ShortcutAction.SET_SCREEN_BRIGHTNESS));
+        prefs.putString("setting_item_data5", String.valueOf(ShortcutAction.ROTATION));
+        prefs.putString("setting_item_data6", String.valueOf(ShortcutAction.WIFI));
     }
 
     /**
@@ -144,7 +144,7 @@ public class AppSettings {
     private void setDefaultFavorItems() {
 
         prefs.putInt("favor_item_type5", 3);
-        prefs.putString("favor_item_data5", String.valueOf(19));
+        prefs.putString("favor_item_data5", String.valueOf(ShortcutAction.SHOW_QUICK_SETTING_POPUP_PANEL));
     }
 
     /**
@@ -189,7 +189,7 @@ public class AppSettings {
             int type = prefs.getInt("favor_item_type" + i, 0);
             String data = prefs.getString("favor_item_data" + i, "");
             if (type == 0) {
-                itemMap.put(i, ShortcutAction.createPanelItem(context, 2, "14"));
+                itemMap.put(i, ShortcutAction.createPanelItem(context, 2, String.valueOf(ShortcutAction.APP)));
             } else {
                 itemMap.put(i, ShortcutAction.createPanelItem(context, type, data));
             }
@@ -242,19 +242,19 @@ public class AppSettings {
      */
     public ShortcutAction getOneTouchAction() {
         int type = prefs.getInt("one_touch_type", 0);
-        String data = prefs.getString("one_touch_data", String.valueOf(25));
+        String data = prefs.getString("one_touch_data", String.valueOf(ShortcutAction.OPEN_PANEL));
         return ShortcutAction.createPanelItem(context, type, data);
     }
 
     public ShortcutAction getDoubleTouchAction() {
         int type = prefs.getInt("double_touch_type", 2);
-        String data = prefs.getString("double_touch_data", String.valueOf(3));
+        String data = prefs.getString("double_touch_data", String.valueOf(ShortcutAction.SYSBAR_RECENT));
         return ShortcutAction.createPanelItem(context, type, data);
     }
 
     public ShortcutAction getLongPressAction() {
         int type = prefs.getInt("long_press_type", 0);
-        String data = prefs.getString("long_press_data", String.valueOf(26));
+        String data = prefs.getString("long_press_data", String.valueOf(ShortcutAction.HIDE_ICON));
         return ShortcutAction.createPanelItem(context, type, data);
     }
 
@@ -328,8 +328,8 @@ public class AppSettings {
         return prefs.getInt("touch_dot_transparency", 220);
     }
 
-    public void setTouchDotTransparency(int size) {
-        prefs.putInt("touch_dot_transparency", size);
+    public void setTouchDotTransparency(int transparency) {
+        prefs.putInt("touch_dot_transparency", transparency);
     }
 
     public void setTouchDotPosition(int currentPosX, int currentPosY) {
@@ -411,7 +411,7 @@ public class AppSettings {
         final long beforeFreeRam = MemoryUtils.getAvailableMemory(cnx) / 1048576L;
         final long totalSize = MemoryUtils.getTotalMemory() / 1048576L;
         List<ApplicationInfo> packages = cnx.getPackageManager().getInstalledApplications(0);
-        ActivityManager mActivityManager = (ActivityManager) cnx.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager activityManager = (ActivityManager) cnx.getSystemService(Context.ACTIVITY_SERVICE);
         // Kill background processes of every non-system app except this one
         for (ApplicationInfo packageInfo : packages) {
             // FLAG_SYSTEM is bit value 1, so this check matches exactly the apps that carry the
@@ -421,7 +421,7 @@ public class AppSettings {
             // Skip our own package so that the running app is not killed.
             if (packageInfo.packageName.equals(cnx.getPackageName())) continue;
             Log.d("KillProcessUtils", packageInfo.packageName);
-            mActivityManager.killBackgroundProcesses(packageInfo.packageName);
+            activityManager.killBackgroundProcesses(packageInfo.packageName);
         }
 
         // Wait 400 ms after the kill requests before measuring again, so that the freed memory can
@@ -452,12 +452,12 @@ public class AppSettings {
 
     public void showScreenshotSavingNotification(Context context) {
         String title = context.getString(R.string.str_saving_screenshot);
-        Bitmap bitmap2 = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher);
+        Bitmap launcherIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
                 .setTicker(title)
                 .setContentTitle(title)
                 .setSmallIcon(R.drawable.ic_crop_original_white_24dp)
-                .setLargeIcon(Bitmap.createScaledBitmap(bitmap2,
+                .setLargeIcon(Bitmap.createScaledBitmap(launcherIcon,
                         (int) context.getResources().getDimension(R.dimen.size_notification),
                         (int) context.getResources().getDimension(R.dimen.size_notification),
                         true))
@@ -466,10 +466,10 @@ public class AppSettings {
         // Id 1 is shared with the captured notification, so the capture result replaces this
         // "saving" notice. cancelNotification removes whichever of the two is showing.
         notificationManager.notify(1, notification);
-        if (bitmap2 != null) {
+        if (launcherIcon != null) {
             // Only the source bitmap is recycled. The scaled copy created above is a separate
             // bitmap and is not recycled here.
-            bitmap2.recycle();
+            launcherIcon.recycle();
         }
     }
 
@@ -551,20 +551,20 @@ public class AppSettings {
      * Visits the whole subtree depth-first. ImageViews are also dimmed to 0.2 alpha when disabled
      * and restored to full alpha when enabled; other views change only their enabled state.
      */
-    public void setViewEnabledRecursively(View layoutPanel, boolean enable) {
-        layoutPanel.setEnabled(enable);
-        if (layoutPanel instanceof ImageView) {
+    public void setViewEnabledRecursively(View view, boolean enable) {
+        view.setEnabled(enable);
+        if (view instanceof ImageView) {
             if (!enable) {
-                layoutPanel.setAlpha(0.2f);
+                view.setAlpha(0.2f);
             } else {
-                layoutPanel.setAlpha(1.0f);
+                view.setAlpha(1.0f);
             }
         }
-        if (layoutPanel instanceof ViewGroup) {
-            ViewGroup vg = (ViewGroup) layoutPanel;
+        if (view instanceof ViewGroup) {
+            ViewGroup vg = (ViewGroup) view;
             for (int i = 0; i < vg.getChildCount(); i++) {
-                View mChild = vg.getChildAt(i);
-                setViewEnabledRecursively(mChild, enable);
+                View child = vg.getChildAt(i);
+                setViewEnabledRecursively(child, enable);
             }
         }
     }

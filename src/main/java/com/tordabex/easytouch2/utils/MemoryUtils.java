@@ -70,37 +70,33 @@ public class MemoryUtils {
      * the file cannot be read, it returns -1.
      */
     public static long getTotalMemory() {
-        String str1 = "/proc/meminfo";
-        String str2="";
-        String[] arrayOfString;
-        long initial_memory = -1;
+        String firstLine;
+        String[] fields;
+        long totalMemory = -1;
         try {
-            FileReader localFileReader = new FileReader(str1);
-            BufferedReader localBufferedReader = new BufferedReader(
-                    localFileReader, 8192);
-            str2 = localBufferedReader.readLine();//meminfo
-            arrayOfString = str2.split("\\s+");
-            for (String num : arrayOfString) {
-            }//total Memory
+            BufferedReader reader = new BufferedReader(
+                    new FileReader("/proc/meminfo"), 8192);
+            firstLine = reader.readLine();//meminfo
+            fields = firstLine.split("\\s+");
             // Multiplying by 1024L makes the product a long, so large values do not wrap:
             // "MemTotal: 2048000 kB" gives 2048000 * 1024 = 2097152000.
-            initial_memory = Integer.valueOf(arrayOfString[1]).intValue() * 1024L;
-            localBufferedReader.close();
+            totalMemory = Integer.parseInt(fields[1]) * 1024L;
+            reader.close();
 
         } catch (IOException e) {
             return -1;
         }
 
-        return initial_memory;
+        return totalMemory;
     }
 
     /**
      * This is the available memory in bytes as ActivityManager reports it, not derived from
      * /proc/meminfo.
      */
-    public static long getAvailableMemory(Context mContext) {
+    public static long getAvailableMemory(Context context) {
         ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
-        ActivityManager activityManager = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         activityManager.getMemoryInfo(mi);
         return mi.availMem;
     }
@@ -129,12 +125,12 @@ public class MemoryUtils {
         return isEnabled;
     }
 
-    public static boolean isNetworkConnected(Context mContext) {
+    public static boolean isNetworkConnected(Context context) {
 
-        ConnectivityManager manager = (ConnectivityManager) mContext.getSystemService(mContext.CONNECTIVITY_SERVICE);
-        NetworkInfo data_net = manager.getNetworkInfo(0);
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo data_net = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
-        // If no network info is returned for type 0, the result is false.
+        // If no network info is returned for the mobile network, the result is false.
         return data_net != null && data_net.isConnected();
     }
 
@@ -191,20 +187,20 @@ public class MemoryUtils {
     }
 
     /**
-     * AT_MOST caps specSize at the spec's size, EXACTLY takes the spec's size, and UNSPECIFIED
-     * keeps specSize. For example, AT_MOST 300 with specSize 400 gives 300.
+     * AT_MOST caps desiredSize at the spec's size, EXACTLY takes the spec's size, and UNSPECIFIED
+     * keeps desiredSize. For example, AT_MOST 300 with desiredSize 400 gives 300.
      */
-    public static int resolveSize(int measureSpec, int specSize) {
+    public static int resolveSize(int measureSpec, int desiredSize) {
         int result;
         switch (View.MeasureSpec.getMode(measureSpec)) {
             case View.MeasureSpec.AT_MOST:
-                result = Math.min(specSize, View.MeasureSpec.getSize(measureSpec));
+                result = Math.min(desiredSize, View.MeasureSpec.getSize(measureSpec));
                 break;
             case View.MeasureSpec.EXACTLY:
                 result = View.MeasureSpec.getSize(measureSpec);
                 break;
             default:
-                result = specSize;
+                result = desiredSize;
                 break;
         }
         return result;

@@ -41,13 +41,13 @@ public class ColorPickerDialog extends AlertDialog {
         RelativeLayout colorViewGroup = new RelativeLayout(context);
         // 280 dp wide. The wheel still measures square from the smaller side. topMargin is in
         // pixels.
-        RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(MemoryUtils.dpToPx(280, context), RelativeLayout.LayoutParams.MATCH_PARENT);
-        rl.addRule(RelativeLayout.CENTER_IN_PARENT);
-        rl.topMargin = 35;
+        RelativeLayout.LayoutParams wheelParams = new RelativeLayout.LayoutParams(MemoryUtils.dpToPx(280, context), RelativeLayout.LayoutParams.MATCH_PARENT);
+        wheelParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        wheelParams.topMargin = 35;
         this.colorWheel = new ColorWheelView(context);
         // Seeds the wheel before it is shown.
         colorWheel.setColor(color);
-        colorViewGroup.addView(colorWheel, rl);
+        colorViewGroup.addView(colorWheel, wheelParams);
         this.setButton(DialogInterface.BUTTON_POSITIVE, context.getString(android.R.string.ok), buttonListener);
         this.setButton(DialogInterface.BUTTON_NEGATIVE, context.getString(android.R.string.cancel), buttonListener);
         this.setView(colorViewGroup);

@@ -30,7 +30,7 @@ public class ColorWheelView extends View {
     private final int largeStep = 10;
     private final int tinyStep = 4;
     private float[] hsv = new float[]{0, 0, 1};
-    private int wheelRadius, ringWidth, margin, triangleLength, gap, innerRadius, outerRadius;
+    private int wheelRadius, discGap, margin, triangleLength, ringThickness, innerRadius, outerRadius;
     private RectF outerRect, innerRect, indicatorRect;
     private Bitmap wheelBitmap;
     private Paint linePaint, satPaint, huePaint, indicatorPaint, trianglePaint, bitmapPaint;
@@ -99,9 +99,9 @@ public class ColorWheelView extends View {
         // Gradient runs black, then the current hue and saturation at full value, then white.
         // Rotated to start at the top, the right half runs from black at the top to full color at
         // the bottom.
-        float[] pts = new float[]{hsv[0], hsv[1], 1};
+        float[] fullValue = new float[]{hsv[0], hsv[1], 1};
         SweepGradient sg = new SweepGradient(x, y,
-                new int[]{0xFF000000, Color.HSVToColor(pts), 0xFFFFFFFF}, null);
+                new int[]{0xFF000000, Color.HSVToColor(fullValue), 0xFFFFFFFF}, null);
         sg.setLocalMatrix(rotationMatrix);
         satPaint.setShader(sg);
 
@@ -109,16 +109,16 @@ public class ColorWheelView extends View {
 
         // The oval's side is 7.5% of wheelRadius, centered on the selected point; e.g. wheelRadius
         // 116 gives about 8.7 px.
-        float indicatorRadii = ((float) 0.075) * wheelRadius;
+        float indicatorSize = 0.075f * wheelRadius;
         float angleRad = (float) Math.toRadians(hsv[0]);
         // Inverse of the touch mapping (hue = atan2 angle + 180), so hue 180 sits due east and hue
         // 0 due west, at saturation times the radius.
         int indicatorX = (int) (-Math.cos(angleRad) * hsv[1] * wheelRadius) + x;
         int indicatorY = (int) (-Math.sin(angleRad) * hsv[1] * wheelRadius) + y;
-        int left = (int) (indicatorX - indicatorRadii / 2);
-        int top = (int) (indicatorY - indicatorRadii / 2);
+        int left = (int) (indicatorX - indicatorSize / 2);
+        int top = (int) (indicatorY - indicatorSize / 2);
 
-        indicatorRect.set(left, top, left + indicatorRadii, top + indicatorRadii);
+        indicatorRect.set(left, top, left + indicatorSize, top + indicatorSize);
         c.drawOval(indicatorRect, indicatorPaint);
 
         // The gray is the inverse of value, so the line stays visible against the ring.
@@ -175,17 +175,17 @@ public class ColorWheelView extends View {
         int x = w / 2;
         int y = h / 2;
 
-        // All sizes scale with width. For w = 400: ringWidth 20, margin 8, triangleLength 16, gap
-        // 40, outerRadius 176, innerRadius 136, wheelRadius 116. gap is the ring's thickness, and
-        // ringWidth is the space between the ring and the disc.
-        ringWidth = w * 5 / 100;
+        // All sizes scale with width. For w = 400: discGap 20, margin 8, triangleLength 16,
+        // ringThickness 40, outerRadius 176, innerRadius 136, wheelRadius 116. discGap is the space
+        // between the ring and the disc.
+        discGap = w * 5 / 100;
 
         margin = w * 2 / 100;
         triangleLength = w * 4 / 100;
-        gap = w * 10 / 100;
+        ringThickness = w * 10 / 100;
         outerRadius = w / 2 - margin - triangleLength;
-        innerRadius = outerRadius - gap;
-        wheelRadius = innerRadius - ringWidth;
+        innerRadius = outerRadius - ringThickness;
+        wheelRadius = innerRadius - discGap;
 
         outerRect.set(x - outerRadius, y - outerRadius, x + outerRadius, y + outerRadius);
         innerRect.set(x - innerRadius, y - innerRadius, x + innerRadius, y + innerRadius);

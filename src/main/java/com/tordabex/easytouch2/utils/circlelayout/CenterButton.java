@@ -60,14 +60,14 @@ public class CenterButton extends FrameLayout {
         }else{
             // Saving first and restoring to this count keeps the circular clip from affecting
             // anything drawn on the canvas afterwards.
-            int clip = canvas.save();
+            int saveCount = canvas.save();
             // Resetting stops circles from earlier draws, with older radii, from piling up in the
             // path.
             clipPath.reset();
             clipPath.addCircle(centerX, centerY, clipRadius, Path.Direction.CW);//add circle
             canvas.clipPath(clipPath);//set the clip
             super.draw(canvas);
-            canvas.restoreToCount(clip);
+            canvas.restoreToCount(saveCount);
         }
     }
 }

@@ -55,8 +55,8 @@ public enum CirclePosition {
         }
 
         @Override
-        public int widthFor(int diameter) {
-            return diameter;
+        public int widthFor(int radius) {
+            return radius;
         }
     },
     /**
@@ -69,8 +69,8 @@ public enum CirclePosition {
         }
 
         @Override
-        public int heightFor(int diameter) {
-            return diameter;
+        public int heightFor(int radius) {
+            return radius;
         }
     },
     /**
@@ -83,13 +83,13 @@ public enum CirclePosition {
         }
 
         @Override
-        public int widthFor(int diameter) {
-            return diameter;
+        public int widthFor(int radius) {
+            return radius;
         }
 
         @Override
-        public int heightFor(int diameter) {
-            return diameter;
+        public int heightFor(int radius) {
+            return radius;
         }
     },
     /**
@@ -102,13 +102,13 @@ public enum CirclePosition {
         }
 
         @Override
-        public int widthFor(int diameter) {
-            return diameter;
+        public int widthFor(int radius) {
+            return radius;
         }
 
         @Override
-        public int heightFor(int diameter) {
-            return diameter;
+        public int heightFor(int radius) {
+            return radius;
         }
     },
     /**
@@ -121,8 +121,8 @@ public enum CirclePosition {
         }
 
         @Override
-        public int heightFor(int diameter) {
-            return diameter;
+        public int heightFor(int radius) {
+            return radius;
         }
     },
     /**
@@ -135,13 +135,13 @@ public enum CirclePosition {
         }
 
         @Override
-        public int widthFor(int diameter) {
-            return diameter;
+        public int widthFor(int radius) {
+            return radius;
         }
 
         @Override
-        public int heightFor(int diameter) {
-            return diameter;
+        public int heightFor(int radius) {
+            return radius;
         }
     },
     /**
@@ -154,13 +154,13 @@ public enum CirclePosition {
         }
 
         @Override
-        public int widthFor(int diameter) {
-            return diameter;
+        public int widthFor(int radius) {
+            return radius;
         }
 
         @Override
-        public int heightFor(int diameter) {
-            return diameter;
+        public int heightFor(int radius) {
+            return radius;
         }
     };
 
@@ -223,56 +223,56 @@ public enum CirclePosition {
     }
 
     private static CirclePosition fromTopGravity(int gravity) {
-        CirclePosition transformation;
+        CirclePosition position;
         switch ((gravity & Gravity.HORIZONTAL_GRAVITY_MASK)) {
             case Gravity.LEFT:
-                transformation = TOP_LEFT;
+                position = TOP_LEFT;
                 break;
 
             case Gravity.RIGHT:
-                transformation = TOP_RIGHT;
+                position = TOP_RIGHT;
                 break;
 
             default:
-                transformation = TOP;
+                position = TOP;
                 break;
         }
-        return transformation;
+        return position;
     }
 
     private static CirclePosition fromCenterGravity(int gravity) {
-        CirclePosition transformation;
+        CirclePosition position;
         switch ((gravity & Gravity.HORIZONTAL_GRAVITY_MASK)) {
             case Gravity.LEFT:
-                transformation = LEFT;
+                position = LEFT;
                 break;
 
             case Gravity.RIGHT:
-                transformation = RIGHT;
+                position = RIGHT;
                 break;
 
             default:
-                transformation = CENTER;
+                position = CENTER;
                 break;
         }
-        return transformation;
+        return position;
     }
 
     private static CirclePosition fromBottomGravity(int gravity) {
-        CirclePosition transformation;
+        CirclePosition position;
         switch ((gravity & Gravity.HORIZONTAL_GRAVITY_MASK)) {
             case Gravity.LEFT:
-                transformation = BOTTOM_LEFT;
+                position = BOTTOM_LEFT;
                 break;
 
             case Gravity.RIGHT:
-                transformation = BOTTOM_RIGHT;
+                position = BOTTOM_RIGHT;
                 break;
             default:
-                transformation = BOTTOM;
+                position = BOTTOM;
                 break;
         }
-        return transformation;
+        return position;
     }
 
     /**
@@ -382,15 +382,15 @@ public enum CirclePosition {
     /**
      * Get the preferred width for a circle of the given size.
      */
-    public int widthFor(int diameter) {
+    public int widthFor(int radius) {
         // A centered circle spans size on both sides of the anchor, so a size of 100 needs 200.
-        return doubled(diameter);
+        return doubled(radius);
     }
 
     /**
      * Get the preferred height for a circle of the given size.
      */
-    public int heightFor(int diameter) {
-        return doubled(diameter);
+    public int heightFor(int radius) {
+        return doubled(radius);
     }
 }
