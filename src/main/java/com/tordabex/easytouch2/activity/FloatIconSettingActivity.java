@@ -57,7 +57,7 @@ public class FloatIconSettingActivity extends BaseActivity{
     }
 
     @Override
-    public void a(d purchaseInfo) {
+    public void a(d interstitialSuccessToDisplayListener) {
 
     }
 
@@ -72,12 +72,12 @@ public class FloatIconSettingActivity extends BaseActivity{
     }
 
     @Override
-    public void a(c result) {
+    public void a(c listAdapter) {
 
     }
 
     @Override
-    public void a(int responseCode, Intent data) {
+    public void a(int actionType, Intent data) {
 
     }
 
@@ -87,7 +87,7 @@ public class FloatIconSettingActivity extends BaseActivity{
     }
 
     @Override
-    public void a(c result, String productId, String purchaseToken) {
+    public void a(c listAdapter, String uri, String pkgName) {
 
     }
 

@@ -217,7 +217,7 @@ public class FloatMenuSettingActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void a(d purchaseInfo) {
+    public void a(d interstitialSuccessToDisplayListener) {
 
     }
 
@@ -232,12 +232,12 @@ public class FloatMenuSettingActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void a(c result) {
+    public void a(c listAdapter) {
 
     }
 
     @Override
-    public void a(int responseCode, Intent data) {
+    public void a(int actionType, Intent data) {
 
     }
 
@@ -247,7 +247,7 @@ public class FloatMenuSettingActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void a(c result, String productId, String purchaseToken) {
+    public void a(c listAdapter, String uri, String pkgName) {
 
     }
 

@@ -156,7 +156,7 @@ public class GestureSettingActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void a(d purchaseInfo) {
+    public void a(d interstitialSuccessToDisplayListener) {
 
     }
 
@@ -171,12 +171,12 @@ public class GestureSettingActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void a(c result) {
+    public void a(c listAdapter) {
 
     }
 
     @Override
-    public void a(int responseCode, Intent data) {
+    public void a(int actionType, Intent data) {
 
     }
 
@@ -186,7 +186,7 @@ public class GestureSettingActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void a(c result, String productId, String purchaseToken) {
+    public void a(c listAdapter, String uri, String pkgName) {
 
     }
 }
